@@ -1,0 +1,28 @@
+package app.perf.providers;
+
+/**
+ * InstanceProvider for the component's third constructor argument; holds no cached value.
+ */
+public final class PerfDataFactory implements kf.InstanceProvider {
+   private final PerfComponent component;
+
+   public PerfDataFactory(PerfComponent component) {
+      this.component = component;
+   }
+
+   public static PerfDataFactory create(PerfComponent component) {
+      return new PerfDataFactory(component);
+   }
+
+   /**
+    * The value goes through checkNotNull before the cast.
+    */
+   public static k8.DeferredProvider providePerfData(PerfComponent component) {
+      return (k8.DeferredProvider)ce.Checks.checkNotNull(component.getPerfDataProvider(), "Cannot return null from a non-@Nullable @Provides method");
+   }
+
+   @Override
+   public k8.DeferredProvider get() {
+      return providePerfData(this.component);
+   }
+}

@@ -1,0 +1,28 @@
+package app.perf.providers;
+
+/**
+ * InstanceProvider for the component's fourth constructor argument; holds no cached value.
+ */
+public final class SecondaryPerfDataFactory implements kf.InstanceProvider {
+   private final PerfComponent component;
+
+   public SecondaryPerfDataFactory(PerfComponent component) {
+      this.component = component;
+   }
+
+   public static SecondaryPerfDataFactory create(PerfComponent component) {
+      return new SecondaryPerfDataFactory(component);
+   }
+
+   /**
+    * The value goes through checkNotNull before the cast.
+    */
+   public static k8.DeferredProvider provideSecondaryPerfData(PerfComponent component) {
+      return (k8.DeferredProvider)ce.Checks.checkNotNull(component.getSecondaryPerfDataProvider(), "Cannot return null from a non-@Nullable @Provides method");
+   }
+
+   @Override
+   public k8.DeferredProvider get() {
+      return provideSecondaryPerfData(this.component);
+   }
+}

@@ -1,0 +1,28 @@
+package app.perf.providers;
+
+/**
+ * InstanceProvider for the component's second constructor argument; holds no cached value.
+ */
+public final class TransportFactory implements kf.InstanceProvider {
+   private final PerfComponent component;
+
+   public TransportFactory(PerfComponent component) {
+      this.component = component;
+   }
+
+   public static TransportFactory create(PerfComponent component) {
+      return new TransportFactory(component);
+   }
+
+   /**
+    * The value goes through checkNotNull before the cast.
+    */
+   public static l8.TransportSource provideTransport(PerfComponent component) {
+      return (l8.TransportSource)ce.Checks.checkNotNull(component.getTransportProvider(), "Cannot return null from a non-@Nullable @Provides method");
+   }
+
+   @Override
+   public l8.TransportSource get() {
+      return provideTransport(this.component);
+   }
+}

@@ -1,0 +1,26 @@
+package billing;
+
+import billingclient.BillingClientStateListener;
+
+import billing.BillingResult;
+
+public class PurchaseListener implements BillingClientStateListener
+{
+    @Override
+    public void onBillingSetupFinished(BillingResult billingResult)
+    {
+        if (BillingManager.instance != null)
+        {
+            BillingManager.instance.onSetupFinished(billingResult);
+        }
+    }
+    
+    @Override
+    public void onBillingServiceDisconnected()
+    {
+        if (BillingManager.instance != null)
+        {
+            BillingManager.instance.onDisconnected();
+        }
+    }
+}

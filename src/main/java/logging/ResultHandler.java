@@ -1,0 +1,6 @@
+package logging;
+
+public interface ResultHandler
+{
+    void handle(LogRecord log);
+}

@@ -1,0 +1,7 @@
+package logging;
+
+public interface TimeProvider
+{
+    public long getNanos();
+    public long getMillis();
+}
