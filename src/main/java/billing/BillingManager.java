@@ -2,12 +2,12 @@ package billing;
 
 import android.app.Activity;
 
-import billingclient.AcknowledgePurchaseParams;
-import billingclient.AcknowledgePurchaseResponseListener;
-import billingclient.BillingClientStateListener;
-import billingclient.ConsumeParams;
-import billingclient.ConsumeResponseListener;
-import billingclient.SkuDetailsResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -178,7 +178,7 @@ public class BillingManager
         client.querySkuDetailsAsync(skuParams, listener);
     }
     
-    private static void onSkuDetailsResponse(Product product, ResultCallback callback, billing.BillingResult billingResult, List<SkuDetails> skuDetailsList)
+    private static void onSkuDetailsResponse(Product product, ResultCallback callback, com.android.billingclient.api.BillingResult billingResult, List<SkuDetails> skuDetailsList)
     {
         if (skuDetailsList != null)
         {
@@ -219,7 +219,7 @@ public class BillingManager
         readyCallbacks.dispatch(false);
     }
     
-    void onSetupFinished(billing.BillingResult billingResult) 
+    void onSetupFinished(com.android.billingclient.api.BillingResult billingResult) 
     {
         connected = (billingResult.getResponseCode() == 0);
         readyCallbacks.dispatch(connected);
@@ -247,7 +247,7 @@ public class BillingManager
         connected = false;
     }
 
-    private void onPurchasesUpdated(billing.BillingResult billingResult, List<Purchase> purchases)
+    private void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List<Purchase> purchases)
     {
         if (purchases != null)
         {
@@ -320,7 +320,7 @@ public class BillingManager
         }
     }
    
-    private static void onConsumed(PurchaseRecord record, ResultCallback callback, billing.BillingResult billingResult, String purchaseToken)
+    private static void onConsumed(PurchaseRecord record, ResultCallback callback, com.android.billingclient.api.BillingResult billingResult, String purchaseToken)
     {
         if (billingResult.getResponseCode() != 0)
         {
@@ -352,7 +352,7 @@ public class BillingManager
         }
     }
    
-    private static void onAcknowledged(PurchaseRecord record, ResultCallback callback, billing.BillingResult billingResult)
+    private static void onAcknowledged(PurchaseRecord record, ResultCallback callback, com.android.billingclient.api.BillingResult billingResult)
     {
         if (billingResult.getResponseCode() != 0)
         {

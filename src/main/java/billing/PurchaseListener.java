@@ -1,8 +1,8 @@
 package billing;
 
-import billingclient.BillingClientStateListener;
+import com.android.billingclient.api.BillingClientStateListener;
 
-import billing.BillingResult;
+import com.android.billingclient.api.BillingResult;
 
 public class PurchaseListener implements BillingClientStateListener
 {

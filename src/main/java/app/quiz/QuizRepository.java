@@ -16,9 +16,9 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Random;
 
-import app.config.AdConfig;
-import app.config.AdPolicy;
-import app.config.Constants;
+import app.quiz2.AdConfig;
+import app.quiz2.AdPolicy;
+import app.quiz2.Constants;
 
 /**
  * Static access to the local question database and to the global question list in AppConfig. Every
@@ -175,10 +175,10 @@ public abstract class QuizRepository {
             where.append("OR Permisos LIKE '%%#*#%%'");
         }
         where.append(')');
-        // Categories are capped at AdConfig.getMaxCategory() except in version 1 or when
+        // Categories are capped at AdConfig.getNumCatsFree() except in version 1 or when
         // includeEmpty is set.
-        if (!includeEmpty && AppConfig.getVersion() != 1) {
-            where.append(String.format(Locale.ENGLISH," AND ID_Categoria <= %d", AdConfig.getMaxCategory()));
+        if (!includeEmpty && AppConfig.getProStatus() != 1) {
+            where.append(String.format(Locale.ENGLISH," AND ID_Categoria <= %d", AdConfig.getNumCatsFree()));
         }
         q.where = where.toString();
 
@@ -266,7 +266,7 @@ public abstract class QuizRepository {
 
     /** Obtiene las preguntas de una categoría */
     public static void loadCategoryTest(Category category, int operation, ArrayList questionCollection) {
-        loadQuestions(AppConfig.currentPermit, category, null, 0, 0, questionCollection, operation);
+        loadQuestions(AppConfig.permission, category, null, 0, 0, questionCollection, operation);
     }
 
     public static ArrayList getUnavailableList() {
@@ -459,7 +459,7 @@ public abstract class QuizRepository {
             Category category = (Category)categories.get(i);
             if (category.selectedCount > 0) {
                 loadQuestions(permitId, category, null, category.selectedCount,
-                        AdPolicy.get(getContext()).getQuestionLimit(), AppConfig.questions, 0);
+                        AdPolicy.getInstance(getContext()).getOrderBy(), AppConfig.questions, 0);
             }
         }
     }
@@ -518,7 +518,7 @@ public abstract class QuizRepository {
         Database db = openDatabase();
         Query query = getQuery(100, "Permisos", 1);
         query.fields[0].setColumn("*");
-        if (AppConfig.getVersion() != 1) {
+        if (AppConfig.getProStatus() != 1) {
             // Outside version 1, permits ending in '+' are hidden.
             query.where = "ID_Permiso NOT LIKE '%+'";
         }
@@ -563,9 +563,9 @@ public abstract class QuizRepository {
         if (category != null) {
             where.append(String.format(Locale.ENGLISH," AND Categoria = %d", category.id));
         } else {
-            if (AppConfig.getVersion() != 1) {
+            if (AppConfig.getProStatus() != 1) {
                 // Includes questions from current category and all previous, for the given permit
-                where.append(String.format(Locale.ENGLISH, " AND Categoria <= %d", AdConfig.getMaxCategory()));
+                where.append(String.format(Locale.ENGLISH, " AND Categoria <= %d", AdConfig.getNumCatsFree()));
             }
         }
 
@@ -613,7 +613,7 @@ public abstract class QuizRepository {
         }
         Database db = openDatabase();
         db.runQuery("SELECT *, (N_Intentos - N_Aciertos) AS fallos FROM Questions WHERE fallos > 0 and " +
-                String.format("Permisos LIKE '%%#%s#%%'", AppConfig.currentPermit) +
+                String.format("Permisos LIKE '%%#%s#%%'", AppConfig.permission) +
                 " ORDER BY fallos DESC, N_Intentos DESC LIMIT " + maxMistakes );
         readQuestions(db, AppConfig.questions);
         // getCount is read before the next query replaces the cursor. With 10 allowed and 7 missed
@@ -622,7 +622,7 @@ public abstract class QuizRepository {
         // en caso que no se rellene el máximo con preguntas falladas, las siguientes son aleatorias
         if (remainingCount > 0) {
             db.runQuery("SELECT *, (N_Intentos - N_Aciertos) AS fallos FROM Questions WHERE fallos = 0 and " +
-                    String.format("Permisos LIKE '%%#%s#%%'", AppConfig.currentPermit) +
+                    String.format("Permisos LIKE '%%#%s#%%'", AppConfig.permission) +
                     " ORDER BY RANDOM() LIMIT " + remainingCount);
             readQuestions(db, AppConfig.questions);
         }
@@ -716,15 +716,15 @@ public abstract class QuizRepository {
             // twice.
             QuizRepository.recordAnswer(question);
             if (question.fullyCorrect) {
-                summary.correctCounts[0]++;
+                summary.correct[0]++;
             }
         }
         // Calcula el porcentaje de acierto
-        summary.percents[0] = summary.correctCounts[0] / (float)questionCount * 100f;
-        summary.averagePercent = summary.percents[0];
-        summary.wrongCounts[0] = questionCount - summary.correctCounts[0];
-        summary.passed[0] = summary.percents[0] >= Constants.passThreshold;
-        summary.allPassed = summary.passed[0];
+        summary.scores[0] = summary.correct[0] / (float)questionCount * 100f;
+        summary.globalScore = summary.scores[0];
+        summary.wrong[0] = questionCount - summary.correct[0];
+        summary.passes[0] = summary.scores[0] >= Constants.passThreshold;
+        summary.globalPass = summary.passes[0];
         return summary;
     }
 
@@ -739,30 +739,30 @@ public abstract class QuizRepository {
             // specific part (1). Sums are weighted by question.weight.
             int category = question.permits.contains("#*#")? 0 : 1;
             if (question.fullyCorrect) {
-                summary.correctCounts[category]+=question.weight;
+                summary.correct[category]+=question.weight;
             } else {
-                summary.wrongCounts[category]+= question.weight;
+                summary.wrong[category]+= question.weight;
             }
         }
 
-        summary.averagePercent = 0;
-        summary.allPassed = true;
+        summary.globalScore = 0;
+        summary.globalPass = true;
 
         int passedPartialCount = 0;
         // Parts with no weight are left out of the average and of allPassed.
         for (int i=0; i < 2; ++i) {
-            int questionCount = summary.correctCounts[i] + summary.wrongCounts[i];
+            int questionCount = summary.correct[i] + summary.wrong[i];
             if (questionCount != 0) {
-                summary.percents[i] = (float)summary.correctCounts[i] / (float)questionCount * 100f;
-                summary.passed[i] = summary.percents[i] >= Constants.passThreshold;
-                summary.averagePercent += summary.percents[i];
-                summary.allPassed = summary.allPassed && summary.passed[i];
+                summary.scores[i] = (float)summary.correct[i] / (float)questionCount * 100f;
+                summary.passes[i] = summary.scores[i] >= Constants.passThreshold;
+                summary.globalScore += summary.scores[i];
+                summary.globalPass = summary.globalPass && summary.passes[i];
                 ++passedPartialCount;
             }
         }
 
         // If both parts are empty, passedPartialCount is 0 and the average becomes NaN.
-        summary.averagePercent = summary.averagePercent / passedPartialCount;
+        summary.globalScore = summary.globalScore / passedPartialCount;
         return summary;
     }
 
@@ -797,7 +797,7 @@ public abstract class QuizRepository {
         } else {
             AppConfig.questions = new ArrayList();
         }
-        String permitId = AppConfig.currentPermit;
+        String permitId = AppConfig.permission;
         // Un permiso terminado en '+' no incluye las preguntas comunes a todos los permisos
         if (permitId.charAt(permitId.length()-1) != '+') {
             ArrayList questions = buildRandomTest();

@@ -3,8 +3,8 @@ package app.quiz2;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.iterationmobile.ifahrschuleatfree.R;
 
-import r5.CompletionListener;
-import r5.TaskResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 abstract public class AdConfig {
 
@@ -18,9 +18,9 @@ abstract public class AdConfig {
 	{
 		remoteConfig = FirebaseRemoteConfig.getInstance();
 		remoteConfig.v(R.xml.remote_config_defaults);
-		remoteConfig.h().addCompletionListener( new CompletionListener() {
+		remoteConfig.h().addOnCompleteListener( new OnCompleteListener() {
 			@Override
-			public void onComplete(TaskResult task) {
+			public void onComplete(Task task) {
 			}
 		});
 	}

@@ -35,10 +35,10 @@ public class GraphStatsFragment extends Fragment implements SimpleTabWidget.OnTa
 		TestStats st = (TestStats)stats.get(tabId);
 		currentList = (ArrayList)statLists.get(tabId);
 		View v = getView();
-		((TextView)v.findViewById(R.id.lbl_test_taken)).setText("" + st.testsTaken);
-		((TextView)v.findViewById(R.id.lbl_test_passed)).setText("" + st.testsPassed);
+		((TextView)v.findViewById(R.id.lbl_test_taken)).setText("" + st.total);
+		((TextView)v.findViewById(R.id.lbl_test_passed)).setText("" + st.correctCount);
 		// Uses the default locale, so 66.66 shows as "66.7%" or "66,7%".
-		String perc = String.format("%.1f%%", st.passPercent);
+		String perc = String.format("%.1f%%", st.percent);
 		((TextView)v.findViewById(R.id.lbl_percent_passed)).setText(perc);
 		// The x axis is fixed at 0 to 100 whatever the entry count.
 		graphView.setData(currentList, 100);
@@ -71,7 +71,7 @@ public class GraphStatsFragment extends Fragment implements SimpleTabWidget.OnTa
 		tabs.setLayout(R.layout.app_tab_indicator);
 		for (int i=0; i<perms.length; i++)
 		{
-			String name = AppConfig.stripPlusSuffix(perms[i]);
+			String name = AppConfig.permitCode(perms[i]);
 			// The "*" tab is titled "GW"; others get the permission label and the stripped name.
 			String title = perms[i].charAt(0) == '*' ? "GW" : getString(R.string.permission) + " " + name;
 			tabs.addTab(title);

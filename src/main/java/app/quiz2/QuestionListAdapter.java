@@ -11,7 +11,7 @@ import com.iterationmobile.ifahrschuleatfree.R;
 import java.util.ArrayList;
 
 import app.quiz.Question;
-import zd.QuestionRowView;
+import views.QuestionRowView;
 
 /**
  * Row count comes from questionCount, not from the ArrayAdapter's own list.
@@ -55,7 +55,7 @@ public class QuestionListAdapter extends ArrayAdapter {
         } else {
             questionRowView = (QuestionRowView)row;
         }
-        questionRowView.setQuestion((Question)questions.get(pos), 0);	
+        questionRowView.bind((Question)questions.get(pos), 0);	
         return questionRowView;
     }
 

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.iterationmobile.ifahrschuleatfree.R;
-import com.bridemex.drivingtest.AppConfig;
 
 import dh.ChartChangeEvent;
 import dh.ChartChangeListener;
@@ -85,7 +84,7 @@ public class ScoreGraphView extends View implements ChartChangeListener, ChartPr
 		Font labelFont = new Font("Arial", 0, labelSize);
 		Font titleFont = new Font("Arial", 0, titleSize);
 		
-		SolidColor blackColor = new SolidColor(0);
+		SolidColor blackColor = new SolidColor(0xFF000000);
 		SolidColor whiteColor = new SolidColor(0xFFFFFFFF);
 		
 		
@@ -102,10 +101,10 @@ public class ScoreGraphView extends View implements ChartChangeListener, ChartPr
 		XYPlot plot = chart.getXYPlot();
 		
 		//Limit line
-		if (AppConfig.versionCode != 0)
+		if (Constants.passThreshold != 0)
 		{
-			int color = 0xff0000;
-			ValueMarker limit1 = new ValueMarker(AppConfig.versionCode, color, lineSize);
+			int color = 0xffff0000;
+			ValueMarker limit1 = new ValueMarker(Constants.passThreshold, color, lineSize);
 			plot.addRangeMarker(limit1);
 		}
 		plot.setBackgroundColor(blackColor);

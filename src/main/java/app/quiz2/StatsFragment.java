@@ -70,11 +70,11 @@ public class StatsFragment extends Fragment {
 			ImageView icon = (ImageView)row.findViewById(R.id.stats_icon);
 			AppProgressBar progress = (AppProgressBar)row.findViewById(R.id.stats_progress);			
 			
-			descr.setText(((Category)items.get(pos)).title);
+			descr.setText(((Category)items.get(pos)).name);
 			// The cast truncates, so 67.9 becomes 67.
-			progress.setProgress((int)category.progress);
-			String img = category.imageName;
-			// imageName must contain a dot. Text from the first dot is removed: "sign.png" becomes
+			progress.setProgress((int)category.score);
+			String img = category.imagePath;
+			// imagePath must contain a dot. Text from the first dot is removed: "sign.png" becomes
 			// "sign".
 			img = img.substring(0, img.indexOf("."));
             // An id of 0 means no drawable. The icon is then cleared so a recycled row drops its

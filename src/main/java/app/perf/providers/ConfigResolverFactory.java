@@ -3,7 +3,7 @@ package app.perf.providers;
 /**
  * InstanceProvider over PerfComponent; nothing is cached, each get() asks the component again.
  */
-public final class ConfigResolverFactory implements kf.InstanceProvider {
+public final class ConfigResolverFactory implements dagger.internal.Factory {
    private final PerfComponent component;
 
    public ConfigResolverFactory(PerfComponent component) {
@@ -18,7 +18,7 @@ public final class ConfigResolverFactory implements kf.InstanceProvider {
     * The component's value goes through checkNotNull before the cast.
     */
    public static com.google.firebase.perf.config.a_2 provideConfigResolver(PerfComponent component) {
-      return (com.google.firebase.perf.config.a_2)ce.Checks.checkNotNull(component.getConfigResolverInstance(), "Cannot return null from a non-@Nullable @Provides method");
+      return (com.google.firebase.perf.config.a_2)dagger.internal.Preconditions.checkNotNull(component.getConfigResolverInstance(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

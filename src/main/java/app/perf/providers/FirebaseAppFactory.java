@@ -1,6 +1,6 @@
 package app.perf.providers;
 
-public final class FirebaseAppFactory implements kf.InstanceProvider {
+public final class FirebaseAppFactory implements dagger.internal.Factory {
    private final PerfComponent component;
 
    public FirebaseAppFactory(PerfComponent component) {
@@ -15,7 +15,7 @@ public final class FirebaseAppFactory implements kf.InstanceProvider {
     * The value goes through checkNotNull before the cast.
     */
    public static t6.FirebaseAppHandle provideFirebaseApp(PerfComponent component) {
-      return (t6.FirebaseAppHandle)ce.Checks.checkNotNull(component.getFirebaseAppProvider(), "Cannot return null from a non-@Nullable @Provides method");
+      return (t6.FirebaseAppHandle)dagger.internal.Preconditions.checkNotNull(component.getFirebaseAppProvider(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

@@ -3,7 +3,7 @@ package app.perf.providers;
 /**
  * InstanceProvider for the component's third constructor argument; holds no cached value.
  */
-public final class PerfDataFactory implements kf.InstanceProvider {
+public final class PerfDataFactory implements dagger.internal.Factory {
    private final PerfComponent component;
 
    public PerfDataFactory(PerfComponent component) {
@@ -18,7 +18,7 @@ public final class PerfDataFactory implements kf.InstanceProvider {
     * The value goes through checkNotNull before the cast.
     */
    public static k8.DeferredProvider providePerfData(PerfComponent component) {
-      return (k8.DeferredProvider)ce.Checks.checkNotNull(component.getPerfDataProvider(), "Cannot return null from a non-@Nullable @Provides method");
+      return (k8.DeferredProvider)dagger.internal.Preconditions.checkNotNull(component.getPerfDataProvider(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

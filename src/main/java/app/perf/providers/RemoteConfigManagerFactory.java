@@ -6,7 +6,7 @@ import com.google.firebase.perf.config.RemoteConfigManager;
  * InstanceProvider for the RemoteConfigManager singleton the component returns; get() asks the
  * component every time.
  */
-public final class RemoteConfigManagerFactory implements kf.InstanceProvider {
+public final class RemoteConfigManagerFactory implements dagger.internal.Factory {
    private final PerfComponent component;
 
    public RemoteConfigManagerFactory(PerfComponent component) {
@@ -21,7 +21,7 @@ public final class RemoteConfigManagerFactory implements kf.InstanceProvider {
     * The value goes through checkNotNull before the cast.
     */
    public static RemoteConfigManager provideRemoteConfigManager(PerfComponent component) {
-      return (RemoteConfigManager)ce.Checks.checkNotNull(component.getRemoteConfigManager(), "Cannot return null from a non-@Nullable @Provides method");
+      return (RemoteConfigManager)dagger.internal.Preconditions.checkNotNull(component.getRemoteConfigManager(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

@@ -3,7 +3,7 @@ package app.perf.providers;
 /**
  * InstanceProvider for the component's fourth constructor argument; holds no cached value.
  */
-public final class SecondaryPerfDataFactory implements kf.InstanceProvider {
+public final class SecondaryPerfDataFactory implements dagger.internal.Factory {
    private final PerfComponent component;
 
    public SecondaryPerfDataFactory(PerfComponent component) {
@@ -18,7 +18,7 @@ public final class SecondaryPerfDataFactory implements kf.InstanceProvider {
     * The value goes through checkNotNull before the cast.
     */
    public static k8.DeferredProvider provideSecondaryPerfData(PerfComponent component) {
-      return (k8.DeferredProvider)ce.Checks.checkNotNull(component.getSecondaryPerfDataProvider(), "Cannot return null from a non-@Nullable @Provides method");
+      return (k8.DeferredProvider)dagger.internal.Preconditions.checkNotNull(component.getSecondaryPerfDataProvider(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

@@ -6,7 +6,7 @@ import com.google.firebase.perf.session.SessionManager;
  * InstanceProvider for the SessionManager singleton the component returns; get() asks the
  * component every time.
  */
-public final class SessionManagerFactory implements kf.InstanceProvider {
+public final class SessionManagerFactory implements dagger.internal.Factory {
    private final PerfComponent component;
 
    public SessionManagerFactory(PerfComponent component) {
@@ -21,7 +21,7 @@ public final class SessionManagerFactory implements kf.InstanceProvider {
     * The value goes through checkNotNull before the cast.
     */
    public static SessionManager provideSessionManager(PerfComponent component) {
-      return (SessionManager)ce.Checks.checkNotNull(component.getSessionManager(), "Cannot return null from a non-@Nullable @Provides method");
+      return (SessionManager)dagger.internal.Preconditions.checkNotNull(component.getSessionManager(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

@@ -3,7 +3,7 @@ package app.perf.providers;
 /**
  * InstanceProvider for the component's second constructor argument; holds no cached value.
  */
-public final class TransportFactory implements kf.InstanceProvider {
+public final class TransportFactory implements dagger.internal.Factory {
    private final PerfComponent component;
 
    public TransportFactory(PerfComponent component) {
@@ -18,7 +18,7 @@ public final class TransportFactory implements kf.InstanceProvider {
     * The value goes through checkNotNull before the cast.
     */
    public static l8.TransportSource provideTransport(PerfComponent component) {
-      return (l8.TransportSource)ce.Checks.checkNotNull(component.getTransportProvider(), "Cannot return null from a non-@Nullable @Provides method");
+      return (l8.TransportSource)dagger.internal.Preconditions.checkNotNull(component.getTransportProvider(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
 import com.iterationmobile.ifahrschuleatfree.R;
@@ -24,12 +25,11 @@ import com.bridemex.drivingtest.notifications.Notifications;
 
 import ads.InterstitialAds;
 import callbacks.AdCallback;
-import contracts.PermissionRequestContract;
 import app.quiz.QuizRepository;
 import review.ReviewPrompt;
-import util.AdPolicy;
-import util.Constants;
-import util.SoundPlayer;
+import app.quiz2.AdPolicy;
+import app.quiz2.Constants;
+import app.quiz2.SoundPlayer;
 
 public class MainActivity extends BaseActivity {
     /**
@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity {
      * callback relies on that.
      */
     private final ActivityResultLauncher<String> permissionLauncher =
-            registerForActivityResult(new PermissionRequestContract(),
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                     this::onPermissionResult);
 
     /**
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity {
                 if (host.equals("gopro")) {
                     // Only a license state other than 1 records the cancelled purchase; state 1 is
                     // also what hides the full-version button in onResume.
-                    if (AppConfig.getLicenseState() != 1) {
+                    if (AppConfig.getProStatus() != 1) {
                         AppConfig.trackPurchase(this, "dl_cancel_purchase", false);
                     }
                 } else if (host.equals("make_test")) {
@@ -140,13 +140,13 @@ public class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
-                    AppConfig.showConfirm(
+                    AppConfig.showDialog(
                             this,
                             getString(R.string.alert_notifications_permission_title),
                             getString(R.string.alert_notifications_permission_message),
                             getString(R.string.alert_notifications_permission_accept),
                             this::onRationaleAccepted
-                    );
+                    ).show();
 
                 } else {
                     openNotificationSettings();
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
 
         // Any license state other than 0 hides the "free" image; INVISIBLE keeps its space in the
         // layout.
-        if (AppConfig.getLicenseState() != 0) {
+        if (AppConfig.getProStatus() != 0) {
             findViewById(R.id.free_image).setVisibility(View.INVISIBLE);
         }
 
@@ -252,6 +252,13 @@ public class MainActivity extends BaseActivity {
                 .apply();
     }
 
+    /**
+     * True once a test has been finished: TestResultActivity sets SHOW_PROMOTION_KEY.
+     */
+    boolean shouldShowReview() {
+        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("SHOW_PROMOTION_KEY", false);
+    }
+
     public void updateSelectPermissionLabel() {
         Button selectPermissionBt = (Button)findViewById(R.id.Bt_SelectPermission);
         selectPermissionBt.setText(AppConfig.getSelectPermissionLabel());
@@ -273,14 +280,14 @@ public class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate( savedInstanceState );
         setContentView(R.layout.main);
-        // Consent state is copied into AppConfig before any screen or ad work below can read it.
-        AppConfig.setConsentState(AdPolicy.get(this).getConsentState());
+        // The stored permit is copied into AppConfig before any screen below can read it.
+        AppConfig.permission = AdPolicy.getInstance(this).getSelectPermission();
         setupButtons();
 
         if (shouldShowReview()) {
             ReviewPrompt.show(this);
         }
-        Notifications.schedule(this);
+        Notifications.scheduleReminders(this);
 
         // Deep links are handled only on first creation, so a recreated activity does not replay
         // the launch intent.
@@ -301,13 +308,13 @@ public class MainActivity extends BaseActivity {
     protected void onResume()
     {
         super.onResume();
-        boolean enabled = (AppConfig.getLicenseState() != 1);
+        boolean enabled = (AppConfig.getProStatus() != 1);
         Button unlockBt = findViewById(R.id.Bt_Fullversion);
         unlockBt.setVisibility( enabled ? View.VISIBLE : View.GONE );
         updateNotificationsBanner();
         updateSelectPermissionLabel();
         // With no license chosen yet, the license screen opens on every resume until one is set.
-        if (AppConfig.licenseCode == null) {
+        if (AppConfig.permission == null) {
             startActivity(new Intent(this, LicenseSettingsActivity.class));
         }
     }
@@ -318,7 +325,7 @@ public class MainActivity extends BaseActivity {
      */
     public void openScreen(int buttonId)
     {
-        SoundPlayer.play(R.raw.click, this);
+        SoundPlayer.playSound(R.raw.click, this);
         switch (buttonId) {
             case 0:
                 // The mock test button shows the promotion rather than starting a test directly.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.iterationmobile.ifahrschuleatfree.R;
 
-import util.SoundPlayer;
+import app.quiz2.SoundPlayer;
 
 public class MoreAppsActivity extends BaseActivity implements AdapterView.OnItemClickListener 
 {
@@ -56,7 +56,7 @@ public class MoreAppsActivity extends BaseActivity implements AdapterView.OnItem
 		// more_app_names and be at least as long.
 		String packName = appPackages[quest];
 		String packUrl = "market://details?id=" + packName;
-		SoundPlayer.play(R.raw.click, this);
+		SoundPlayer.playSound(R.raw.click, this);
 		
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(packUrl));

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 import app.quiz.Category;
 import app.quiz.QuizRepository;
-import util.QuestionAdapter;
-import util.SoundPlayer;
+import app.quiz2.QuestionListAdapter;
+import app.quiz2.SoundPlayer;
 
 public class SearchActivity extends BaseActivity implements AdapterView.OnItemClickListener 
 {
@@ -28,7 +28,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 	Button searchButton;
 	TextView resultText;
 	ListView resultList;
-	QuestionAdapter resultAdapter;
+	QuestionListAdapter resultAdapter;
 	
 	ArrayList topics; 	// Lista de topicos de busqueda
 	ArrayList results;	// Lista de resultados de busqueda
@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     public void runSearch()
     {
 		// The list object is reused rather than replaced because onItemClick hands the same
-		// reference to AppConfig.pendingQuestions.
+		// reference to AppConfig.questions.
 		if (results != null)
 			results.clear(); 
 		else
@@ -96,7 +96,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		
 		// Inicializa los controles
 		topicSpinner = (Spinner)findViewById(R.id.topic_spinner);
-		topics = QuizRepository.loadCategoryList(AppConfig.licenseCode);
+		topics = QuizRepository.loadCategoryList(AppConfig.permission);
 
 		ArrayAdapter spinnerAdapter = new ArrayAdapter(this, R.layout.app_spinner_item);
 		spinnerAdapter.setDropDownViewResource(R.layout.app_spinner_dropdown_item);
@@ -116,7 +116,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		searchButton = (Button)findViewById(R.id.btSearchQ);
 		resultList = (ListView)findViewById(R.id.QuestResults);
 		resultList.setOnItemClickListener(this);
-        resultAdapter = new QuestionAdapter(this);
+        resultAdapter = new QuestionListAdapter(this);
 		resultList.setAdapter(resultAdapter);
 		
 		searchButton.setOnClickListener(new View.OnClickListener() 
@@ -134,8 +134,8 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 	{
 		// The whole result list is passed along with the tapped position so the test screen can
 		// page through the results.
-		AppConfig.pendingQuestions = results; 
-		SoundPlayer.play(R.raw.click, this);
+		AppConfig.questions = results; 
+		SoundPlayer.playSound(R.raw.click, this);
  		Intent i = new Intent(this, TestActivity.class);	
  		i.putExtra("Question", quest);
  		i.putExtra("Mode", 0);
@@ -150,8 +150,8 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		
 		// Revisa los resultados
 		if (results.isEmpty()) {
-			resultAdapter.update(null);
-			AppConfig.showAlert(this, 
+			resultAdapter.setQuestions(null);
+			AppConfig.showMessage(this, 
 					getString(R.string.attention),
 					getString(R.string.no_search_results),
 					getString(R.string.ok));
@@ -159,7 +159,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 			return;
 		} else {
 			len =results.size();
-			resultAdapter.update(results);
+			resultAdapter.setQuestions(results);
 			resultList.setSelection(0);
 		}	
 		

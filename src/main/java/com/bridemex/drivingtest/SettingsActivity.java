@@ -16,7 +16,7 @@ import com.iterationmobile.ifahrschuleatfree.R;
 
 import consent.ConsentHelper;
 import app.quiz.QuizRepository;
-import util.SoundPlayer;
+import app.quiz2.SoundPlayer;
 
 public class SettingsActivity extends BaseActivity {
 
@@ -45,7 +45,7 @@ public class SettingsActivity extends BaseActivity {
 
         void showAbout()
         {
-            AppConfig.showAlert(context, AppConfig.getAppName(),
+            AppConfig.showMessage(context, AppConfig.getAppName(),
                     context.getString(R.string.about_text),
                     context.getString(R.string.ok));
         }
@@ -70,7 +70,7 @@ public class SettingsActivity extends BaseActivity {
 
         void confirmResetScores()
         {
-            AppConfig.showYesNo(context,
+            AppConfig.showConfirm(context,
                     getString(R.string.opc_reset_scores),
                     getString(R.string.msg_reset),
                     getString(R.string.no),
@@ -110,7 +110,7 @@ public class SettingsActivity extends BaseActivity {
         public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
             final String key = preference.getKey();
             Log.d("PREF", "click: " + key);
-            SoundPlayer.play(R.raw.click,getActivity());
+            SoundPlayer.playSound(R.raw.click,getActivity());
 
             // Keys are compared against the preference XML; a preference without a key would make
             // equals throw.

@@ -26,7 +26,7 @@ import billing.Product;
 import bootstrap.StartupHook;
 import app.quiz2.AdConfig;
 import consent.ConsentManager;
-import interstitials.InterstitialAds;
+import ads.InterstitialAds;
 import push.PermissionResult;
 import push.PushNotifications;
 import push.ResultCallback;
@@ -164,7 +164,7 @@ public class SplashActivity extends BaseActivity {
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
             // Pass the stored user id to AppsFlyer
-            Analytics.fetchUserId(SplashActivity::setAppsFlyerUserId);
+            Analytics.fetchToken(SplashActivity::setAppsFlyerUserId);
         } else {
             // Without Firebase vendor consent, collection is switched off explicitly, so withdrawn
             // consent disables it again.

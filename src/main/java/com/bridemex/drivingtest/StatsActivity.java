@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -35,9 +35,9 @@ public class StatsActivity extends BaseActivity {
 			TabLayout.Tab tab = tabLayout.getTabAt(i );
 			
 			if( tab != null ){
-				tab.m( R.layout.app_tab_layout );
-				tab.r( this.getString(tabTitles[i]));
-				tab.o(tabIcons[i]);
+				tab.setCustomView( R.layout.app_tab_layout );
+				tab.setText( this.getString(tabTitles[i]));
+				tab.setIcon(tabIcons[i]);
 			}
 		}
     }
@@ -48,19 +48,19 @@ public class StatsActivity extends BaseActivity {
     static int[] tabTitles = { R.string.tab_tests, R.string.tab_topics };
     static int[] tabIcons = {R.drawable.ic_tab_by_test, R.drawable.ic_tab_by_topic};
 
-    static class TabsAdapter extends s_2 {
+    static class TabsAdapter extends FragmentPagerAdapter {
 
 		public TabsAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return tabTitles.length;
 		}
 
 		@Override
-		public Fragment p( int position) {
+		public Fragment getItem( int position) {
 
 			// The fragment is picked by title resource, not by position. A title without a case
 			// yields null.

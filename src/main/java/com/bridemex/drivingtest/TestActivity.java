@@ -44,11 +44,10 @@ import app.quiz.Answer;
 import app.quiz.Category;
 import app.quiz.Question;
 import app.quiz.QuizRepository;
-import timer.TickTimer;
-import util.AdConfig;
-import util.AdPolicy;
-import util.Constants;
-import util.SoundPlayer;
+import app.quiz2.AdConfig;
+import app.quiz2.AdPolicy;
+import app.quiz2.Constants;
+import app.quiz2.SoundPlayer;
 import views.QuestionRowView;
 import views.QuestionStyler;
 
@@ -99,7 +98,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			this.flag=flag;
 			// The style is chosen only for review-only questions. It is 2 when opened from search,
 			// 1 in review mode (flag 0), and 0 in every other mode.
-			if(currentQuestion.reviewOnly)
+			if(currentQuestion.answered)
 			{	
 				int styleId=reviewFromSearch ? 2 : 1;
 				if(!reviewFromSearch && flag!=0) styleId=0;
@@ -120,7 +119,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			{
 				if(view==null) view=new QuestionRowView(TestActivity.this);				
 				QuestionRowView rowView=(QuestionRowView)view;
-				rowView.bind(question, 5, question.number);
+				rowView.bind(question, 5, question.id);
 			}
 			else
 			{			
@@ -223,7 +222,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 					{
 						Question question=questions.get(i);
 						if(reviewFromSearch) colorIndex=0;
-						else if(question.wasCorrect) colorIndex=2; else colorIndex=3;
+						else if(question.fullyCorrect) colorIndex=2; else colorIndex=3;
 					}
 					// On API 21+ the background drawable is tinted directly. Older versions go
 					// through ViewCompat tint support. Index 0 clears any filter set earlier.
@@ -256,7 +255,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		@Override
 		public void onClick(View view)
 		{
-			SoundPlayer.play(R.raw.click, TestActivity.this);
+			SoundPlayer.playSound(R.raw.click, TestActivity.this);
 			int questionIdx=(Integer)view.getTag();
 			showQuestion(questionIdx);
 		}
@@ -268,7 +267,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	public int mode,mostFailedMode;
 	public boolean reviewFromSearch;
 	int answerCount;
-	TickTimer ticker=null;
+	CountDownTimer ticker=null;
 	/**
 	 * A 10 ms one-shot delay. The auto-advance then runs after the current click has finished
 	 * updating the list, not inside the click handler.
@@ -344,7 +343,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	
 	private void onButtonAction(int buttonIndex)
 	{
-		SoundPlayer.play(R.raw.click,TestActivity.this);
+		SoundPlayer.playSound(R.raw.click,TestActivity.this);
 		
 		switch(buttonIndex)
 		{
@@ -376,13 +375,13 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		case BUTTON_INFO:
 				{
 					int successRate=0;
-					int answeredCount=currentQuestion.answeredCount,correctCount=currentQuestion.correctCount;
+					int answeredCount=currentQuestion.attempts,correctCount=currentQuestion.correctAttempts;
 					// Integer percentage, truncated. For example, 3 correct out of 4 answered
 					// gives 75. No answers gives 0 and avoids dividing by zero.
 					if(answeredCount!=0) successRate=(int)((float)correctCount/answeredCount*100); 
-					String message=getString(R.string.question_answered_fmt,currentQuestion.answeredCount)+"\n"+
-								getString(R.string.successes_fmt,currentQuestion.correctCount)+"\n"+
-								getString(R.string.fails_stats_fmt,currentQuestion.answeredCount-currentQuestion.correctCount)+"\n"+
+					String message=getString(R.string.question_answered_fmt,currentQuestion.attempts)+"\n"+
+								getString(R.string.successes_fmt,currentQuestion.correctAttempts)+"\n"+
+								getString(R.string.fails_stats_fmt,currentQuestion.attempts-currentQuestion.correctAttempts)+"\n"+
 								getString(R.string.percent_rate_fmt,successRate);
 					AppConfig.showMessage(TestActivity.this, getString(R.string.statistics), message,"OK");
 				}
@@ -394,7 +393,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			// Cancelled so that auto-advance does not fire while the video plays.
 			countdown.cancel();
 			Intent intent=new Intent(TestActivity.this,VideoPlayerActivity.class);		
-			intent.putExtra("VideoName",currentQuestion.videoName);
+			intent.putExtra("VideoName",currentQuestion.videoPath);
 			overridePendingTransition(R.anim.push_left_in,R.anim.push_up_out);			
 			startActivity(intent);
 			break;
@@ -403,9 +402,9 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			{
 			case MODE_LEARN:
 			case MODE_MOSTFAILED:
-				// An interstitial is shown every interstitialFrequency() presses of Next, never on
+				// An interstitial is shown every getAdTestInterval() presses of Next, never on
 				// the first press, since answerCount starts at 0 after setMode.
-				if(answerCount!=0 && answerCount % AdConfig.interstitialFrequency()==0)
+				if(answerCount!=0 && answerCount % AdConfig.getAdTestInterval()==0)
 						InterstitialAds.show(this, getString(R.string.admob_interstitial_id),"",null);
 				answerCount++;				
 				if(isNavigable())
@@ -427,7 +426,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 				}
 				break;
 			case MODE_MOCKTEST: 
-				if(answerCount!=0 && answerCount % AdConfig.interstitialFrequency()==0) 
+				if(answerCount!=0 && answerCount % AdConfig.getAdTestInterval()==0) 
 						InterstitialAds.show(this,getString(R.string.admob_interstitial_id),"",null);
 				answerCount++;
 				if(!advanceQuestion()) finishWithResults();
@@ -455,14 +454,14 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		seconds=0;
 		minutes=0;
 		updateTimeLabel();
-		BaseActivity current=getCurrent();
+		BaseActivity current=getInstance();
 		// The time-up sound and message use whichever activity is current at that moment. Any
 		// failure there is swallowed, so the expired timer never crashes the screen.
-		if(!current.isActive())
+		if(current.isActive())
 		{
 			try
 			{
-				SoundPlayer.play(R.raw.tic_tiempo,current);
+				SoundPlayer.playSound(R.raw.tic_tiempo,current);
 				AppConfig.showMessage(current,getString(R.string.txt_time_up),
 						getString(R.string.msg_overtime),
 						getString(R.string.ok));
@@ -493,7 +492,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		String categoryName="";
 		for(int i=0;i<categories.size();i++)
 		{
-			if(categories.get(i).id==currentQuestion.categoryId)
+			if(categories.get(i).id==currentQuestion.category)
 			{
 				categoryName=categories.get(i).name; 
 				break;
@@ -505,7 +504,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		else sectionLabel.setText(categoryName);
         if(currentQuestion.imagePath!=null)
         {
-        	playVideoButton.setVisibility(currentQuestion.videoName!=null ? View.VISIBLE : View.INVISIBLE);
+        	playVideoButton.setVisibility(currentQuestion.videoPath!=null ? View.VISIBLE : View.INVISIBLE);
         	Bitmap bitmap=QuizRepository.getBitmap(currentQuestion.imagePath);
     		if(bitmap!=null)
     		{
@@ -517,7 +516,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
         else imageLayout.setVisibility(View.GONE);
         adapter.setQuestion(currentQuestion, mode);
         questionList.setSelection(0);
-        questionList.setChoiceMode(currentQuestion.reviewOnly ? ListView.CHOICE_MODE_NONE : ListView.CHOICE_MODE_MULTIPLE);        
+        questionList.setChoiceMode(currentQuestion.answered ? ListView.CHOICE_MODE_NONE : ListView.CHOICE_MODE_MULTIPLE);        
 		updateNavButtons();
 		explainButton.setVisibility(showInfo && currentQuestion.explanation!=null ? View.VISIBLE : View.GONE);
 	}
@@ -583,7 +582,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	{
 		// The count is checked again when the delay ends, because the answer may have been
 		// deselected in the meantime.
-		if(countCorrect()==currentQuestion.requiredCorrect)
+		if(countCorrect()==currentQuestion.correctAnswerCount)
 			onButtonAction(BUTTON_NEXT);
 	}
 	
@@ -643,7 +642,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		  		    		// Any pending auto-advance is cancelled before the zoom screen opens.
 		  		    		// The shared-element transition is used only on API 21+.
 		  		    		countdown.cancel();
-		  		    		SoundPlayer.play(R.raw.click,instance);
+		  		    		SoundPlayer.playSound(R.raw.click,instance);
 		  		    		Intent activity=new Intent(instance,ImageZoomActivity.class);
 		  		    		activity.putExtra("Image_Zoom",currentQuestion.imagePath);
 		  		    		if(Build.VERSION.SDK_INT >= 21) 
@@ -722,12 +721,12 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		ArrayList<Question> questions=this.questions;
 		int i=questionIndex;
 		// In mock mode a question with follow-ups that is not fully correct makes the follow-ups
-		// unreachable: the loop steps past every following entry with isFollowUp!=0 and lands on
+		// unreachable: the loop steps past every following entry with rank!=0 and lands on
 		// the next base question. For example, with base at 3 and follow-ups at 4 and 5, a wrong
 		// answer at 3 moves straight to 6.
-		if(mode==MODE_MOCKTEST && questions.get(i).hasFollowUps!=0 && !QuizRepository.isFullyCorrect(questions.get(i)))
+		if(mode==MODE_MOCKTEST && questions.get(i).followUpId!=0 && !QuizRepository.isFullyCorrect(questions.get(i)))
 		{
-			do{i++;} while(i<questions.size() && questions.get(i).isFollowUp!=0);
+			do{i++;} while(i<questions.size() && questions.get(i).rank!=0);
 		}
 		else i++;    			
 		// Returns false when the index did not move or ran past the end. In mock mode the caller
@@ -748,10 +747,10 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		if(mode==MODE_MOCKTEST)
 		{
 			Question question=questions.get(i);
-			if(i>0 && question.isFollowUp==0)
+			if(i>0 && question.rank==0)
 			{
 				do
-				{i--;prev=questions.get(i);} while(i>=0 && prev.isFollowUp!=0);
+				{i--;prev=questions.get(i);} while(i>=0 && prev.rank!=0);
 				for(;i<questionIndex-1;i++)
 				{
 					prev=questions.get(i);
@@ -789,7 +788,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	
 	void startTimer()
 	{
-		ticker=new TickTimer(timeLeftMillis,1000) 
+		ticker=new CountDownTimer(timeLeftMillis,1000) 
 		{
 			@Override
 			public void onFinish(){onTimeUp();}
@@ -828,7 +827,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			// After recreation the questions come from the saved bundle and are published back to
 			// the shared list. On a fresh start the shared list is the only source.
 			questions=savedInstanceState.getParcelableArrayList("List_Questions");
-			AppConfig.sharedQuestions=questions;
+			AppConfig.questions=questions;
 			categories=savedInstanceState.getParcelableArrayList("m_Categorias");
 			testQuestionCount=savedInstanceState.getInt("m_iTestQuestions");
 		}
@@ -838,7 +837,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			mostFailedMode=getIntent().getExtras().getInt("MostFailedMode");			
 			questionIndex=getIntent().getExtras().getInt("Question");		
 			reviewFromSearch=getIntent().getExtras().getBoolean("ReviewFromSearch");
-			questions=AppConfig.sharedQuestions;
+			questions=AppConfig.questions;
 			categories=getIntent().getExtras().getParcelableArrayList("m_Categorias");
 			testQuestionCount=getIntent().getExtras().getInt("m_iTestQuestions");
 		}		
@@ -901,10 +900,10 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 				{
 					answer.selected=true;
 					// Auto-advance is armed only when the number of selected answers equals
-					// requiredCorrect and the ad policy allows it. It is never armed on the last
+					// correctAnswerCount and auto-advance is on. It is never armed on the last
 					// question or in flagged mode. Restarting cancels any pending run first, so
 					// only one advance fires.
-					if(countCorrect()==currentQuestion.requiredCorrect && AdPolicy.forContext(TestActivity.instance).isAllowed())
+					if(countCorrect()==currentQuestion.correctAnswerCount && AdPolicy.getInstance(TestActivity.instance).isAutoAdvance())
 					{
 						if(questionIndex<questionCount-1 && mode!=MODE_FLAGGED)
 						{
@@ -939,7 +938,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			// Any pending auto-advance is cancelled so it cannot move on while the score
 			// confirmation is open.
 			countdown.cancel();
-			SoundPlayer.play(R.raw.click,this);
+			SoundPlayer.playSound(R.raw.click,this);
 			confirmFinish();
 		}
 		return true;

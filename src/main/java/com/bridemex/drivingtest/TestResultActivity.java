@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import adevents.AdCloseListener;
 import app.quiz2.SoundPlayer;
-import interstitials.InterstitialAds;
+import ads.InterstitialAds;
 import app.quiz.Database;
 import app.quiz.Question;
 import app.quiz.QuizRepository;
@@ -82,7 +82,7 @@ public class TestResultActivity extends BaseActivity implements AdapterView.OnIt
 	    	questions = savedInstanceState.getParcelableArrayList("List_Questions");
 			// The restored list is written back to the shared queue, keeping it the same list the
 			// fresh-start path reads.
-			AppConfig.eventQueue = questions;
+			AppConfig.questions = questions;
 	        filter = savedInstanceState.getInt("filter");
 	        categories = savedInstanceState.getParcelableArrayList("m_Categorias");
 	        questionCount = savedInstanceState.getInt("m_iTestQuestions");
@@ -97,9 +97,9 @@ public class TestResultActivity extends BaseActivity implements AdapterView.OnIt
 	    else {	    	
 	    	mode = getIntent().getExtras().getInt("Mode");
 			mostFailedMode = getIntent().getExtras().getInt("MostFailedMode");
-	    	// Questions come from the shared AppConfig.eventQueue, not from extras, so the caller
+	    	// Questions come from the shared AppConfig.questions, not from extras, so the caller
 	    	// must fill it before starting this screen.
-	    	questions = AppConfig.eventQueue;
+	    	questions = AppConfig.questions;
 	        categories = getIntent().getExtras().getParcelableArrayList("m_Categorias");
 	        questionCount = getIntent().getExtras().getInt("m_iTestQuestions");
 			
@@ -120,7 +120,7 @@ public class TestResultActivity extends BaseActivity implements AdapterView.OnIt
 						if (testStats.correct[section] + testStats.wrong[section] == 0)
 							continue;
 
-						String competitionName = (section == 0) ? "*" : AppConfig.stripPlusSuffix(AppConfig.permission);
+						String competitionName = (section == 0) ? "*" : AppConfig.permitCode(AppConfig.permission);
 
 						// Añadir los resultados
 						QuizRepository.saveStats(competitionName, testStats.scores[section], testStats.passes[section]);
@@ -189,7 +189,7 @@ public class TestResultActivity extends BaseActivity implements AdapterView.OnIt
     private void onStartTestClicked(View view) { restartTest(); }
 
     private void onExitConfirmed(DialogInterface dialog, int which) {
-        AppConfig.pendingEvent = "test_finish";
+        AppConfig.lastAction = "test_finish";
         finish();
     }
 
@@ -209,7 +209,7 @@ public class TestResultActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private void confirmExit() {
-        AppConfig.showDialogWithButtons(this, getString(R.string.exit), getString(R.string.exit_confirm),
+        AppConfig.showConfirm(this, getString(R.string.exit), getString(R.string.exit_confirm),
                 getString(R.string.no), getString(R.string.yes), null, this::onExitConfirmed);
     }
 	   
@@ -271,10 +271,10 @@ public class TestResultActivity extends BaseActivity implements AdapterView.OnIt
 
 		            // Filter 2 hides wrong answers and filter 1 hides correct ones; any other
 		            // value shows everything.
-		            if (filter == 2 && question.correct == false)
+		            if (filter == 2 && question.fullyCorrect == false)
 		                continue;
 		            
-		            if (filter == 1 && question.correct)
+		            if (filter == 1 && question.fullyCorrect)
 		                continue;
 
 		            // The index is rewritten on every filter pass, so it always matches the

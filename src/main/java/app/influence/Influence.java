@@ -1,0 +1,4 @@
+package app.influence;
+
+public class Influence {
+}

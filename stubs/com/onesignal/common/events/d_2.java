@@ -1,0 +1,11 @@
+// Stand-in for OneSignal's event notifier interface (OneSignal does not resolve here).
+package com.onesignal.common.events;
+
+public interface d_2 {
+
+    boolean getHasSubscribers();
+
+    void subscribe(Object obj);
+
+    void unsubscribe(Object obj);
+}
