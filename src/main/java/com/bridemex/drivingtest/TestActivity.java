@@ -471,10 +471,10 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	private void updateNavButtons()
 	{
-		// Previous is disabled in mock and flagged modes and on the first question. In mock mode
-		// Next stays enabled, so reaching the end finishes the test.
+		// Previous is disabled in mock and flagged modes and on the first question. Only review
+		// disables Next on the last question; in the other modes Next there finishes the test.
 		prevButton.setEnabled(mode!=MODE_MOCKTEST && mode!=MODE_FLAGGED && questionIndex!=0);
-		if(mode!=MODE_MOCKTEST)
+		if(mode==MODE_REVIEW)
 			nextButton.setEnabled(questionIndex!=(questionCount-1));
 	}
 	
@@ -607,6 +607,12 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		{
             @Override
 			public void onClick(View v){onButtonAction(BUTTON_INFO);}			
+		});
+
+		findViewById(R.id.bt_flag).setOnClickListener(new View.OnClickListener()
+		{
+            @Override
+			public void onClick(View v){onButtonAction(BUTTON_FLAG);}
 		});
 
 		explainButton=(ImageButton)findViewById(R.id.bt_explain);
