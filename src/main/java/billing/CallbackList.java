@@ -29,7 +29,7 @@ public class CallbackList
         for (int i = callbacks.size() - 1; i >= 0; i--)
         {
             Callback callback = (Callback)callbacks.get(i);
-            if((Boolean) oneShotFlags.get(i)) { remove(callback); }
+            if((Boolean) oneShotFlags.get(i)) { callbacks.remove(i); callbackKeys.remove(i); oneShotFlags.remove(i); }
             callback.invoke(param);
         }
     }
