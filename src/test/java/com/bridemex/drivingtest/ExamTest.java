@@ -39,9 +39,7 @@ public class ExamTest extends AppTest {
 
     private static ArrayList questions(Integer... ids) {
         ArrayList all = new ArrayList();
-        AppConfig.setProPurchased(true);
         QuizRepository.loadQuestions("B", null, null, 0, 0, all, 0);
-        AppConfig.setProPurchased(false);
         ArrayList picked = new ArrayList();
         for (int id : ids) {
             for (Object q : all) {
