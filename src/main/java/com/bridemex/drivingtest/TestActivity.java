@@ -476,6 +476,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		prevButton.setEnabled(mode!=MODE_MOCKTEST && mode!=MODE_FLAGGED && questionIndex!=0);
 		if(mode==MODE_REVIEW)
 			nextButton.setEnabled(questionIndex!=(questionCount-1));
+		((ImageButton)findViewById(R.id.bt_flag)).setImageResource(currentQuestion.flagged ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
 	}
 	
 	private void showQuestion(int questionIndex)
@@ -534,7 +535,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		stopTimers();
 		finish();
 		Intent activity=new Intent(TestActivity.this,TestResultActivity.class);
-		activity.putExtra("Mode",mode);
+		activity.putExtra("Mode",mode==MODE_FLAGGED ? MODE_LEARN : mode);
 		activity.putExtra("MostFailedMode", mostFailedMode);		
 		activity.putExtra("m_Categorias", (ArrayList)categories);
 		activity.putExtra("m_iTestQuestions", testQuestionCount);

@@ -180,7 +180,7 @@ public class TestResultActivity extends BaseActivity implements AdapterView.OnIt
 	    resultList.setAdapter(resultAdapter);
 	    
 	    // Actualizar la lista
-	    resultAdapter.filterItems(filter);
+	    tabWidget.setCurrentTab(filter);
 
         startTestButton = (Button)findViewById(R.id.btnStartTest);
         startTestButton.setOnClickListener(this::onStartTestClicked);

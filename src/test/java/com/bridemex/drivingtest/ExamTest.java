@@ -149,7 +149,10 @@ public class ExamTest extends AppTest {
         }
 
         TestActivity test = start(TestActivity.class, intent);
-        test.findViewById(R.id.bt_flag).performClick();
+        ImageView flag = test.findViewById(R.id.bt_flag);
+        assertEquals(android.R.drawable.btn_star_big_off, shadowOf(flag.getDrawable()).getCreatedFromResId());
+        flag.performClick();
+        assertEquals(android.R.drawable.btn_star_big_on, shadowOf(flag.getDrawable()).getCreatedFromResId());
         for (int i = 0; i < 10; i++) {
             answer(test, true);
             next(test);
@@ -157,7 +160,10 @@ public class ExamTest extends AppTest {
         assertEquals(app.getString(R.string.test_flaged_title), test.getTitle().toString());
         assertEquals(0, test.questionIndex);
         next(test);
-        assertEquals(3, nextStarted(TestResultActivity.class).getIntExtra("Mode", -1));
+        TestResultActivity result = startNext(TestResultActivity.class);
+        assertEquals(2, result.getIntent().getIntExtra("Mode", -1));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.result_practice_layout).getVisibility());
+        assertTrue(QuizRepository.loadStats("*").entries.isEmpty());
     }
 
     @Test
@@ -213,6 +219,7 @@ public class ExamTest extends AppTest {
 
         LinearLayout tabs = result.findViewById(R.id.tabs);
         ListView list = result.findViewById(R.id.listResult);
+        assertTrue(tabs.getChildAt(0).isSelected());
         tabs.getChildAt(1).performClick();
         assertEquals(2, list.getCount());
         tabs.getChildAt(2).performClick();
