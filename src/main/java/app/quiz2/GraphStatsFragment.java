@@ -40,8 +40,8 @@ public class GraphStatsFragment extends Fragment implements SimpleTabWidget.OnTa
 		// Uses the default locale, so 66.66 shows as "66.7%" or "66,7%".
 		String perc = String.format("%.1f%%", st.percent);
 		((TextView)v.findViewById(R.id.lbl_percent_passed)).setText(perc);
-		// The x axis is fixed at 0 to 100 whatever the entry count.
-		graphView.setData(currentList, 100);
+		// The x axis spans 0 to 100, and further when there are more entries, so none is cut off.
+		graphView.setData(currentList, Math.max(100, currentList.size()));
 		graphView.invalidate();
 	}
 	
