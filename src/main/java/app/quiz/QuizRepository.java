@@ -197,7 +197,7 @@ public abstract class QuizRepository {
             db.closeCursor(q);
 
             // For each category, query the number of questions assigned to it
-            updateCategoryCounts(permitId, topics);
+            updateCategoryCounts(wildcardPermit ? permitId : permitId + "+", topics);
 
             // Delete empty category-topics
             for (int n = topics.size()-1; n >= 0; --n) {
@@ -435,11 +435,15 @@ public abstract class QuizRepository {
         }
 
         // Reparto cíclico de las preguntas entre las categorías activas
-        for (int i=0; i < count; ) {
+        // A whole round with no enabled category that has questions left ends it early.
+        for (int i=0, idle=0; i < count && idle < categories.size(); ) {
             Category category = (Category)categories.get(currentCategoryIndex % categories.size());
             if (category.enabled && category.selectedCount < category.questionCount) {
                 category.selectedCount++;
                 ++i;
+                idle = 0;
+            } else {
+                idle++;
             }
             currentCategoryIndex++;
         }
@@ -613,7 +617,7 @@ public abstract class QuizRepository {
         }
         Database db = openDatabase();
         db.runQuery("SELECT *, (N_Intentos - N_Aciertos) AS fallos FROM Questions WHERE fallos > 0 and " +
-                String.format("Permisos LIKE '%%#%s#%%'", AppConfig.permission) +
+                String.format("Permisos LIKE '%%#%s#%%'", AppConfig.permitCode(AppConfig.permission)) +
                 " ORDER BY fallos DESC, N_Intentos DESC LIMIT " + maxMistakes );
         readQuestions(db, AppConfig.questions);
         // getCount is read before the next query replaces the cursor. With 10 allowed and 7 missed
@@ -622,7 +626,7 @@ public abstract class QuizRepository {
         // en caso que no se rellene el máximo con preguntas falladas, las siguientes son aleatorias
         if (remainingCount > 0) {
             db.runQuery("SELECT *, (N_Intentos - N_Aciertos) AS fallos FROM Questions WHERE fallos = 0 and " +
-                    String.format("Permisos LIKE '%%#%s#%%'", AppConfig.permission) +
+                    String.format("Permisos LIKE '%%#%s#%%'", AppConfig.permitCode(AppConfig.permission)) +
                     " ORDER BY RANDOM() LIMIT " + remainingCount);
             readQuestions(db, AppConfig.questions);
         }

@@ -114,6 +114,13 @@ public class QuizRepositoryTest extends AppTest {
         for (Object question : AppConfig.questions) {
             assertTrue(((Question) question).category != 2);
         }
+
+        QuizRepository.loadTestSession(categories, "B", 100, false);
+        assertEquals(((Category) categories.get(0)).questionCount, ((Category) categories.get(0)).selectedCount);
+        assertEquals(0, ((Category) categories.get(1)).selectedCount);
+        ((Category) categories.get(0)).enabled = ((Category) categories.get(2)).enabled = false;
+        QuizRepository.loadTestSession(categories, "B", 7, false);
+        assertTrue(AppConfig.questions.isEmpty());
     }
 
     @Test
@@ -161,6 +168,9 @@ public class QuizRepositoryTest extends AppTest {
 
         AppConfig.setProPurchased(true);
         assertArrayEquals(new int[] {1, 2, 3, 4, 5}, categoryIds(QuizRepository.loadCategories("B", false)));
+        ArrayList specific = QuizRepository.loadCategories("B+", false);
+        assertArrayEquals(new int[] {1, 2, 3, 4, 5}, categoryIds(specific));
+        assertEquals(1, ((Category) specific.get(0)).questionCount);  // "#B#" only, no "#*#"
         assertEquals("B+", ((Permit) QuizRepository.loadPermits().get(2)).id);
     }
 

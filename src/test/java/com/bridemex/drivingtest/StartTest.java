@@ -61,6 +61,10 @@ public class StartTest extends AppTest {
         assertEquals(1, test.getIntExtra("MostFailedMode", -1));
         assertEquals(5, AppConfig.questions.size());
         assertEquals(failed.id, ((Question) AppConfig.questions.get(0)).id);
+
+        AppConfig.permission = "B+";
+        QuizRepository.loadMistakes(5);
+        assertEquals(failed.id, ((Question) AppConfig.questions.get(0)).id);
     }
 
     @Test
