@@ -394,8 +394,8 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			countdown.cancel();
 			Intent intent=new Intent(TestActivity.this,VideoPlayerActivity.class);		
 			intent.putExtra("VideoName",currentQuestion.videoPath);
-			overridePendingTransition(R.anim.push_left_in,R.anim.push_up_out);			
 			startActivity(intent);
+			overridePendingTransition(R.anim.push_left_in,R.anim.push_up_out);			
 			break;
 		case BUTTON_NEXT:
 			switch(mode)
@@ -707,6 +707,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			break;
 		case MODE_FLAGGED:
 			setTitle(getString(R.string.test_flaged_title));
+			flaggedCount=countFlagged();
 			showFlaggedQuestion(0);
 			showInfo=false;
 			break;
@@ -891,6 +892,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	{
 		super.onDestroy();
 		stopTimers();
+		if(instance==this) instance=null;
 	}
 
 	@Override
@@ -955,6 +957,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	public void onSaveInstanceState(Bundle savedInstanceState)
 	{
 		savedInstanceState.putInt("Mode",mode);
+		savedInstanceState.putInt("MostFailedMode",mostFailedMode);
 		savedInstanceState.putInt("Question",questionIndex);
 		savedInstanceState.putBoolean("ReviewFromSearch", reviewFromSearch);
 		savedInstanceState.putParcelableArrayList("List_Questions",questions);

@@ -108,6 +108,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// The surface is created again on return from the background; the player starts over.
+		mediaPlayer.reset();
 		mediaPlayer.setDisplay(holder);
 		
 		try {
@@ -121,9 +123,11 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             // Preparar el MediaPlayer con el FileDescriptor, offset y longitud
             mediaPlayer.setDataSource(afd.getFileDescriptor(), startOffset, length);
             mediaPlayer.prepare();
+            afd.close();
             
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 		
 		// This runs after prepare, when the player reports the video size.
@@ -134,6 +138,12 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
 	}
 
 	@Override

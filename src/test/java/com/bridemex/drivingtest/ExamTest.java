@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.quiz.Answer;
 import app.quiz.Question;
@@ -148,17 +151,22 @@ public class ExamTest extends AppTest {
             assertNotEquals(2, ((Question) q).category);
         }
 
-        TestActivity test = start(TestActivity.class, intent);
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class, intent).setup();
+        TestActivity test = controller.get();
         ImageView flag = test.findViewById(R.id.bt_flag);
         assertEquals(android.R.drawable.btn_star_big_off, shadowOf(flag.getDrawable()).getCreatedFromResId());
         flag.performClick();
         assertEquals(android.R.drawable.btn_star_big_on, shadowOf(flag.getDrawable()).getCreatedFromResId());
         for (int i = 0; i < 10; i++) {
+            if (i == 3) test.findViewById(R.id.bt_flag).performClick();
             answer(test, true);
             next(test);
         }
         assertEquals(app.getString(R.string.test_flaged_title), test.getTitle().toString());
         assertEquals(0, test.questionIndex);
+        test = controller.recreate().get();  // rotated during the review
+        next(test);
+        assertEquals(3, test.questionIndex);
         next(test);
         TestResultActivity result = startNext(TestResultActivity.class);
         assertEquals(2, result.getIntent().getIntExtra("Mode", -1));
@@ -192,7 +200,16 @@ public class ExamTest extends AppTest {
         assertEquals(app.getString(R.string.statistics), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         test.findViewById(R.id.bt_play_video).performClick();
-        assertEquals("ueberholen.mp4", nextStarted(VideoPlayerActivity.class).getStringExtra("VideoName"));
+        Intent play = nextStarted(VideoPlayerActivity.class);
+        assertEquals("ueberholen.mp4", play.getStringExtra("VideoName"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<VideoPlayerActivity> video = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
+        SurfaceHolder holder = shadowOf((SurfaceView) video.get().findViewById(R.id.video_view)).getFakeSurfaceHolder();
+        video.get().surfaceCreated(holder);
+        video.pause().stop().restart().start().resume().get().surfaceCreated(holder);  // back from the background
+        assertTrue(video.get().mediaPlayer.isPlaying());
+        video.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(video.get().mediaPlayer).getState());
         test.findViewById(R.id.PrevQuestion).performClick();
         long now = SystemClock.uptimeMillis();
         test.findViewById(R.id.imageQuestion).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));

@@ -61,6 +61,7 @@ public class StartTest extends AppTest {
         assertEquals(1, test.getIntExtra("MostFailedMode", -1));
         assertEquals(5, AppConfig.questions.size());
         assertEquals(failed.id, ((Question) AppConfig.questions.get(0)).id);
+        assertEquals(1, Robolectric.buildActivity(TestActivity.class, test).setup().recreate().get().mostFailedMode);
 
         AppConfig.permission = "B+";
         QuizRepository.loadMistakes(5);
