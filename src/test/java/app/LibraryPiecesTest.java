@@ -12,7 +12,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.firebase.perf.config.RemoteConfigManager;
-import com.google.firebase.perf.config.a_2;
+import com.google.firebase.perf.config.ConfigResolver;
 import com.google.firebase.perf.session.SessionManager;
 
 import java.util.List;
@@ -98,7 +98,7 @@ public class LibraryPiecesTest {
         assertSame(secondary, SecondaryPerfDataFactory.create(component).get());
         assertSame(RemoteConfigManager.getInstance(), RemoteConfigManagerFactory.create(component).get());
         assertSame(SessionManager.getInstance(), SessionManagerFactory.create(component).get());
-        assertSame(a_2.g(), ConfigResolverFactory.create(component).get());
+        assertSame(ConfigResolver.getInstance(), ConfigResolverFactory.create(component).get());
 
         PerfComponent empty = new PerfComponent(null, null, null, null);
         for (Factory<?> factory : List.<Factory<?>>of(FirebaseAppFactory.create(empty), TransportFactory.create(empty),

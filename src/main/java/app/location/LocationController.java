@@ -2,13 +2,13 @@ package app.location;
 
 import android.location.Location;
 
-import com.onesignal.common.events.d_2;
+import com.onesignal.common.events.IEventNotifier;
 
 import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface LocationController extends d_2 {
+public interface LocationController extends IEventNotifier {
     @Override
     boolean getHasSubscribers();
 

@@ -11,14 +11,14 @@ abstract public class AdConfig {
 	private static FirebaseRemoteConfig remoteConfig;
 
 	/**
-	 * Passes remote_config_defaults to v() and attaches a completion listener to h() that does
-	 * nothing.
+	 * Passes remote_config_defaults to setDefaultsAsync() and attaches a completion listener to
+	 * fetchAndActivate() that does nothing.
 	 */
 	public static void initRemoteConfig()
 	{
 		remoteConfig = FirebaseRemoteConfig.getInstance();
-		remoteConfig.v(R.xml.remote_config_defaults);
-		remoteConfig.h().addOnCompleteListener( new OnCompleteListener() {
+		remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+		remoteConfig.fetchAndActivate().addOnCompleteListener( new OnCompleteListener() {
 			@Override
 			public void onComplete(Task task) {
 			}
@@ -26,12 +26,12 @@ abstract public class AdConfig {
 	}
 
 	/**
-	 * Each getter reads FirebaseRemoteConfig.getInstance() rather than the field and casts n()'s
-	 * result to int.
+	 * Each getter reads FirebaseRemoteConfig.getInstance() rather than the field and casts
+	 * getLong()'s result to int.
 	 */
 	public static int getAdTestInterval()
 	{
-		return (int)FirebaseRemoteConfig.getInstance().n("interval_ad_test");
+		return (int)FirebaseRemoteConfig.getInstance().getLong("interval_ad_test");
 	}
 
 	public static boolean isLocalNotifyEnabled()
@@ -41,19 +41,19 @@ abstract public class AdConfig {
 	}
 
 	public static int getLargeNotifyFrequency() {
-		return (int)FirebaseRemoteConfig.getInstance().n("frec_notify_large");
+		return (int)FirebaseRemoteConfig.getInstance().getLong("frec_notify_large");
 	}
 
 	public static int getOrdinaryNotifyFrequency() {
-		return (int)FirebaseRemoteConfig.getInstance().n("frec_notify_ordinary");
+		return (int)FirebaseRemoteConfig.getInstance().getLong("frec_notify_ordinary");
 	}
 
 	public static int getNotifyTime() {
-		return (int)FirebaseRemoteConfig.getInstance().n("time_notify");
+		return (int)FirebaseRemoteConfig.getInstance().getLong("time_notify");
 	}
 
 	public static int getNumCatsFree()
 	{
-		return (int)FirebaseRemoteConfig.getInstance().n("num_cats_free");
+		return (int)FirebaseRemoteConfig.getInstance().getLong("num_cats_free");
 	}
 }

@@ -19,7 +19,7 @@ public final class FirebaseMessaging {
     /**
      * The auto-init flag: there is no server to register with, so nothing follows from it.
      */
-    public void A(boolean enabled) {
+    public void setAutoInitEnabled(boolean enabled) {
     }
 
     public Task<String> getToken() {

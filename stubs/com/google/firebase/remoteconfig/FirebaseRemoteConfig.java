@@ -29,7 +29,7 @@ public final class FirebaseRemoteConfig {
      * Sets the defaults from an XML resource in Firebase's format:
      * {@code <defaultsMap><entry><key>k</key><value>v</value></entry>...</defaultsMap>}.
      */
-    public void v(int xmlResId) {
+    public void setDefaultsAsync(int xmlResId) {
         XmlResourceParser parser = AppGlobals.getInitialApplication().getResources().getXml(xmlResId);
         try {
             String tag = null;
@@ -55,14 +55,14 @@ public final class FirebaseRemoteConfig {
     /**
      * Fetch and activate: nothing to fetch here.
      */
-    public Task<Boolean> h() {
+    public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(true);
     }
 
     /**
      * The value as a long; 0 when the key is unknown.
      */
-    public long n(String key) {
+    public long getLong(String key) {
         String value = defaults.get(key);
         return value == null ? 0 : Long.parseLong(value);
     }

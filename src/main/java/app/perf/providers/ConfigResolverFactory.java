@@ -1,7 +1,7 @@
 package app.perf.providers;
 
 /**
- * InstanceProvider over PerfComponent; nothing is cached, each get() asks the component again.
+ * Factory over PerfComponent; nothing is cached, each get() asks the component again.
  */
 public final class ConfigResolverFactory implements dagger.internal.Factory {
    private final PerfComponent component;
@@ -15,14 +15,14 @@ public final class ConfigResolverFactory implements dagger.internal.Factory {
    }
 
    /**
-    * The component's value goes through checkNotNull before the cast.
+    * The component's value goes through checkNotNull.
     */
-   public static com.google.firebase.perf.config.a_2 provideConfigResolver(PerfComponent component) {
-      return (com.google.firebase.perf.config.a_2)dagger.internal.Preconditions.checkNotNull(component.getConfigResolverInstance(), "Cannot return null from a non-@Nullable @Provides method");
+   public static com.google.firebase.perf.config.ConfigResolver provideConfigResolver(PerfComponent component) {
+      return dagger.internal.Preconditions.checkNotNull(component.getConfigResolverInstance(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override
-   public com.google.firebase.perf.config.a_2 get() {
+   public com.google.firebase.perf.config.ConfigResolver get() {
       return provideConfigResolver(this.component);
    }
 }

@@ -12,10 +12,10 @@ public final class FirebaseAppFactory implements dagger.internal.Factory {
    }
 
    /**
-    * The value goes through checkNotNull before the cast.
+    * The value goes through checkNotNull.
     */
    public static t6.FirebaseAppHandle provideFirebaseApp(PerfComponent component) {
-      return (t6.FirebaseAppHandle)dagger.internal.Preconditions.checkNotNull(component.getFirebaseAppProvider(), "Cannot return null from a non-@Nullable @Provides method");
+      return dagger.internal.Preconditions.checkNotNull(component.getFirebaseAppProvider(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

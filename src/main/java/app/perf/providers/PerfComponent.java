@@ -8,44 +8,44 @@ import com.google.firebase.perf.session.SessionManager;
  * are constructor arguments returned unchanged.
  */
 public class PerfComponent {
-   private final t6.FirebaseAppHandle configResolver;
-   private final l8.TransportSource firebaseApp;
-   private final k8.DeferredProvider transportProvider;
+   private final t6.FirebaseAppHandle firebaseApp;
+   private final l8.TransportSource transport;
    private final k8.DeferredProvider perfDataProvider;
+   private final k8.DeferredProvider secondaryPerfDataProvider;
 
-   public PerfComponent(t6.FirebaseAppHandle provider1, l8.TransportSource provider2, k8.DeferredProvider provider3, k8.DeferredProvider provider4) {
-      this.configResolver = provider1;
-      this.firebaseApp = provider2;
-      this.transportProvider = provider3;
-      this.perfDataProvider = provider4;
+   public PerfComponent(t6.FirebaseAppHandle firebaseApp, l8.TransportSource transport, k8.DeferredProvider perfDataProvider, k8.DeferredProvider secondaryPerfDataProvider) {
+      this.firebaseApp = firebaseApp;
+      this.transport = transport;
+      this.perfDataProvider = perfDataProvider;
+      this.secondaryPerfDataProvider = secondaryPerfDataProvider;
    }
 
    /**
-    * Not stored: read from a_2.g() on every call.
+    * Not stored: read from ConfigResolver.getInstance() on every call.
     */
-   com.google.firebase.perf.config.a_2 getConfigResolverInstance() {
-      return com.google.firebase.perf.config.a_2.g();
+   com.google.firebase.perf.config.ConfigResolver getConfigResolverInstance() {
+      return com.google.firebase.perf.config.ConfigResolver.getInstance();
    }
 
    /**
     * Returns the first constructor argument.
     */
    t6.FirebaseAppHandle getFirebaseAppProvider() {
-      return this.configResolver;
+      return this.firebaseApp;
    }
 
    /**
     * Returns the second constructor argument.
     */
    l8.TransportSource getTransportProvider() {
-      return this.firebaseApp;
+      return this.transport;
    }
 
    /**
     * Returns the third constructor argument.
     */
    k8.DeferredProvider getPerfDataProvider() {
-      return this.transportProvider;
+      return this.perfDataProvider;
    }
 
    RemoteConfigManager getRemoteConfigManager() {
@@ -60,6 +60,6 @@ public class PerfComponent {
     * Returns the fourth constructor argument.
     */
    k8.DeferredProvider getSecondaryPerfDataProvider() {
-      return this.perfDataProvider;
+      return this.secondaryPerfDataProvider;
    }
 }

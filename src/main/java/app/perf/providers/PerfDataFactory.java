@@ -1,7 +1,7 @@
 package app.perf.providers;
 
 /**
- * InstanceProvider for the component's third constructor argument; holds no cached value.
+ * Factory for the component's third constructor argument; holds no cached value.
  */
 public final class PerfDataFactory implements dagger.internal.Factory {
    private final PerfComponent component;
@@ -15,10 +15,10 @@ public final class PerfDataFactory implements dagger.internal.Factory {
    }
 
    /**
-    * The value goes through checkNotNull before the cast.
+    * The value goes through checkNotNull.
     */
    public static k8.DeferredProvider providePerfData(PerfComponent component) {
-      return (k8.DeferredProvider)dagger.internal.Preconditions.checkNotNull(component.getPerfDataProvider(), "Cannot return null from a non-@Nullable @Provides method");
+      return dagger.internal.Preconditions.checkNotNull(component.getPerfDataProvider(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

@@ -3,7 +3,7 @@ package app.perf.providers;
 import com.google.firebase.perf.config.RemoteConfigManager;
 
 /**
- * InstanceProvider for the RemoteConfigManager singleton the component returns; get() asks the
+ * Factory for the RemoteConfigManager singleton the component returns; get() asks the
  * component every time.
  */
 public final class RemoteConfigManagerFactory implements dagger.internal.Factory {
@@ -18,10 +18,10 @@ public final class RemoteConfigManagerFactory implements dagger.internal.Factory
    }
 
    /**
-    * The value goes through checkNotNull before the cast.
+    * The value goes through checkNotNull.
     */
    public static RemoteConfigManager provideRemoteConfigManager(PerfComponent component) {
-      return (RemoteConfigManager)dagger.internal.Preconditions.checkNotNull(component.getRemoteConfigManager(), "Cannot return null from a non-@Nullable @Provides method");
+      return dagger.internal.Preconditions.checkNotNull(component.getRemoteConfigManager(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

@@ -1,7 +1,7 @@
 package app.perf.providers;
 
 /**
- * InstanceProvider for the component's fourth constructor argument; holds no cached value.
+ * Factory for the component's fourth constructor argument; holds no cached value.
  */
 public final class SecondaryPerfDataFactory implements dagger.internal.Factory {
    private final PerfComponent component;
@@ -15,10 +15,10 @@ public final class SecondaryPerfDataFactory implements dagger.internal.Factory {
    }
 
    /**
-    * The value goes through checkNotNull before the cast.
+    * The value goes through checkNotNull.
     */
    public static k8.DeferredProvider provideSecondaryPerfData(PerfComponent component) {
-      return (k8.DeferredProvider)dagger.internal.Preconditions.checkNotNull(component.getSecondaryPerfDataProvider(), "Cannot return null from a non-@Nullable @Provides method");
+      return dagger.internal.Preconditions.checkNotNull(component.getSecondaryPerfDataProvider(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

@@ -3,7 +3,7 @@ package app.perf.providers;
 import com.google.firebase.perf.session.SessionManager;
 
 /**
- * InstanceProvider for the SessionManager singleton the component returns; get() asks the
+ * Factory for the SessionManager singleton the component returns; get() asks the
  * component every time.
  */
 public final class SessionManagerFactory implements dagger.internal.Factory {
@@ -18,10 +18,10 @@ public final class SessionManagerFactory implements dagger.internal.Factory {
    }
 
    /**
-    * The value goes through checkNotNull before the cast.
+    * The value goes through checkNotNull.
     */
    public static SessionManager provideSessionManager(PerfComponent component) {
-      return (SessionManager)dagger.internal.Preconditions.checkNotNull(component.getSessionManager(), "Cannot return null from a non-@Nullable @Provides method");
+      return dagger.internal.Preconditions.checkNotNull(component.getSessionManager(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

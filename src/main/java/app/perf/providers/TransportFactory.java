@@ -1,7 +1,7 @@
 package app.perf.providers;
 
 /**
- * InstanceProvider for the component's second constructor argument; holds no cached value.
+ * Factory for the component's second constructor argument; holds no cached value.
  */
 public final class TransportFactory implements dagger.internal.Factory {
    private final PerfComponent component;
@@ -15,10 +15,10 @@ public final class TransportFactory implements dagger.internal.Factory {
    }
 
    /**
-    * The value goes through checkNotNull before the cast.
+    * The value goes through checkNotNull.
     */
    public static l8.TransportSource provideTransport(PerfComponent component) {
-      return (l8.TransportSource)dagger.internal.Preconditions.checkNotNull(component.getTransportProvider(), "Cannot return null from a non-@Nullable @Provides method");
+      return dagger.internal.Preconditions.checkNotNull(component.getTransportProvider(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

@@ -158,7 +158,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         if (ConsentManager.hasVendorConsent("c:googlefir-jQtPHL8g")) {
-            FirebaseMessaging.getInstance().A(true);
+            FirebaseMessaging.getInstance().setAutoInitEnabled(true);
             Telemetry.getInstance().setCollectionEnabled(true);
             FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
@@ -168,7 +168,7 @@ public class SplashActivity extends BaseActivity {
         } else {
             // Without Firebase vendor consent, collection is switched off explicitly, so withdrawn
             // consent disables it again.
-            FirebaseMessaging.getInstance().A(false);
+            FirebaseMessaging.getInstance().setAutoInitEnabled(false);
             Telemetry.getInstance().setCollectionEnabled(false);
             FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(false);
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);

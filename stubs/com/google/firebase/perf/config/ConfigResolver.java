@@ -1,11 +1,11 @@
 // Stand-in for Firebase Performance's config resolver (Performance is not served here).
 package com.google.firebase.perf.config;
 
-public final class a_2 {
+public final class ConfigResolver {
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final ConfigResolver INSTANCE = new ConfigResolver();
 
-    public static a_2 g() {
+    public static ConfigResolver getInstance() {
         return INSTANCE;
     }
 }

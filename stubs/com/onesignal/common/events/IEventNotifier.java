@@ -1,7 +1,7 @@
 // Stand-in for OneSignal's event notifier interface (OneSignal does not resolve here).
 package com.onesignal.common.events;
 
-public interface d_2 {
+public interface IEventNotifier {
 
     boolean getHasSubscribers();
 
