@@ -232,7 +232,7 @@ public abstract class QuizRepository {
                 int categoryId = db.getInt(0);
                 // Each question score is a value from 0 to 1, so the sum over questionCount gives
                 // a fraction; for example, a sum of 3 over 4 questions gives 75%.
-                float scoreSum = (float)db.getFloat(1);
+                float scoreSum = db.getFloat(1);
                 Category category = null;
 
                 for (int i=categories.size()-1; i >= 0; --i) {
@@ -265,8 +265,8 @@ public abstract class QuizRepository {
     }
 
     /** Obtiene las preguntas de una categoría */
-    public static void loadCategoryTest(Category category, int operation, ArrayList questionCollection) {
-        loadQuestions(AppConfig.permission, category, null, 0, 0, questionCollection, operation);
+    public static void loadCategoryTest(Category category, int correctFilter, ArrayList questionCollection) {
+        loadQuestions(AppConfig.permission, category, null, 0, 0, questionCollection, correctFilter);
     }
 
     public static ArrayList getUnavailableList() {
@@ -316,7 +316,7 @@ public abstract class QuizRepository {
             question.followUpId = db.getInt(15);
             question.attempts = db.getInt(16);
             question.correctAttempts = db.getInt(17);
-            question.score = (float)db.getFloat(18);
+            question.score = db.getFloat(18);
             question.answered = false;
             String correctBits = db.getString(9);
 
@@ -369,27 +369,27 @@ public abstract class QuizRepository {
             int passCount = 0;
             do {
                 StatsEntry statsEntry = new StatsEntry();
-                statsEntry.questionId = db.getInt(0);
-                statsEntry.score = (float)db.getFloat(2);
-                statsEntry.correct = db.getInt(4) == 0 ? false : true;
+                statsEntry.testId = db.getInt(0);
+                statsEntry.score = db.getFloat(2);
+                statsEntry.passed = db.getInt(4) == 0 ? false : true;
                 testStats.entries.add(statsEntry);
                 testCount++;
-                if (statsEntry.correct == true) {
+                if (statsEntry.passed == true) {
                     passCount ++;
                 }
             } while (db.moveToNext() == true);
 
             db.closeCursor(query);
             testStats.total = testCount;
-            testStats.correctCount = passCount;
+            testStats.passedCount = passCount;
             if (testStats.total > 0) {
-                testStats.percent = (float)testStats.correctCount / testStats.total * 100f;
+                testStats.percent = (float)testStats.passedCount / testStats.total * 100f;
             } else {
                 testStats.percent = 0;
             }
         } else {
             testStats.total = 0;
-            testStats.correctCount = 0;
+            testStats.passedCount = 0;
             testStats.percent = 0;
         }
 
@@ -544,11 +544,11 @@ public abstract class QuizRepository {
     }
 
     /**
-     * maxCount 0 means no limit. A maxAdsPercent of exactly 1 picks random order, and any other
+     * maxCount 0 means no limit. An orderMode of exactly 1 picks random order, and any other
      * value sorts by the weakest score first. A correctFilter of 1 keeps questions that have been
      * tried but are not fully right, and 2 keeps questions never tried.
      */
-    public static void loadQuestions(String permitId, Category category, String searchText, int maxCount, int maxAdsPercent, ArrayList questionCollection, int correctFilter) {
+    public static void loadQuestions(String permitId, Category category, String searchText, int maxCount, int orderMode, ArrayList questionCollection, int correctFilter) {
         Database db = openDatabase();
         Query query = getQuery(100, "Questions", 1);
         query.fields[0].setColumn("*");
@@ -587,7 +587,7 @@ public abstract class QuizRepository {
 
         query.where = where.toString();
 
-        if (maxAdsPercent == 1) {
+        if (orderMode == 1) {
             query.orderBy = "RANDOM()";
         } else {
             // Ordena por score y después por número de intentos, ambos ascendentes
@@ -642,8 +642,7 @@ public abstract class QuizRepository {
     public static int recordAnswer(Question question) {
         // Increments attempts and writes the counts to the database, so each call counts as a new
         // try.
-        int correctAnswerCount = evaluate(question, true);
-        return correctAnswerCount;
+        return evaluate(question, true);
     }
 
     /** Determina si todas las respuestas de la pregunta son correctas */
@@ -741,19 +740,19 @@ public abstract class QuizRepository {
             QuizRepository.recordAnswer(question);
             // Questions tagged "#*#" count toward the general part (0), the rest toward the
             // specific part (1). Sums are weighted by question.weight.
-            int category = question.permits.contains("#*#")? 0 : 1;
+            int part = question.permits.contains("#*#")? 0 : 1;
             if (question.fullyCorrect) {
-                summary.correct[category]+=question.weight;
+                summary.correct[part]+=question.weight;
             } else {
-                summary.wrong[category]+= question.weight;
+                summary.wrong[part]+= question.weight;
             }
         }
 
         summary.globalScore = 0;
         summary.globalPass = true;
 
-        int passedPartialCount = 0;
-        // Parts with no weight are left out of the average and of allPassed.
+        int scoredPartCount = 0;
+        // Parts with no weight are left out of the average and of globalPass.
         for (int i=0; i < 2; ++i) {
             int questionCount = summary.correct[i] + summary.wrong[i];
             if (questionCount != 0) {
@@ -761,12 +760,12 @@ public abstract class QuizRepository {
                 summary.passes[i] = summary.scores[i] >= Constants.passThreshold;
                 summary.globalScore += summary.scores[i];
                 summary.globalPass = summary.globalPass && summary.passes[i];
-                ++passedPartialCount;
+                ++scoredPartCount;
             }
         }
 
-        // If both parts are empty, passedPartialCount is 0 and the average becomes NaN.
-        summary.globalScore = summary.globalScore / passedPartialCount;
+        // If both parts are empty, scoredPartCount is 0 and the average becomes NaN.
+        summary.globalScore = summary.globalScore / scoredPartCount;
         return summary;
     }
 

@@ -1,10 +1,10 @@
 package app.quiz;
 
 /**
- * One row of StatsTestRandom: question id, score and pass flag.
+ * One row of StatsTestRandom: test id, score and pass flag.
  */
 public class StatsEntry {
-    public int questionId;
+    public int testId;
     public float score;
-    public boolean correct;
+    public boolean passed;
 }

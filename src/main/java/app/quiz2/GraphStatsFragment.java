@@ -36,7 +36,7 @@ public class GraphStatsFragment extends Fragment implements SimpleTabWidget.OnTa
 		currentList = (ArrayList)statLists.get(tabId);
 		View v = getView();
 		((TextView)v.findViewById(R.id.lbl_test_taken)).setText("" + st.total);
-		((TextView)v.findViewById(R.id.lbl_test_passed)).setText("" + st.correctCount);
+		((TextView)v.findViewById(R.id.lbl_test_passed)).setText("" + st.passedCount);
 		// Uses the default locale, so 66.66 shows as "66.7%" or "66,7%".
 		String perc = String.format("%.1f%%", st.percent);
 		((TextView)v.findViewById(R.id.lbl_percent_passed)).setText(perc);

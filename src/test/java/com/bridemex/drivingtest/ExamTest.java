@@ -92,8 +92,8 @@ public class ExamTest extends AppTest {
         LinearLayout parts = result.findViewById(R.id.result_mock_layout);
         assertTrue(((TextView) parts.getChildAt(1)).getText().toString().startsWith("GW"));
         assertTrue(((TextView) parts.getChildAt(2)).getText().toString().startsWith("B"));
-        assertEquals(1, QuizRepository.loadStats("*").correctCount);
-        assertEquals(1, QuizRepository.loadStats("B").correctCount);
+        assertEquals(1, QuizRepository.loadStats("*").passedCount);
+        assertEquals(1, QuizRepository.loadStats("B").passedCount);
     }
 
     @Test
