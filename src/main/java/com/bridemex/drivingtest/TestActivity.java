@@ -78,7 +78,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		private LayoutInflater inflater=(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		private Question question;
 		private QuestionStyler styler=new QuestionStyler(instance);
-		private int flag;
+		private int displayMode;
 		private int itemCount;
 		
 		/**
@@ -91,17 +91,17 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		public int getViewTypeCount(){return 2;}
 		public int getItemViewType(int position){return position==0 ? 0 : 1;}
 				
-		public void setQuestion(Question question,int flag)
+		public void setQuestion(Question question,int displayMode)
 		{
 			this.question=question;
 			itemCount=question.answers.size()+1;
-			this.flag=flag;
+			this.displayMode=displayMode;
 			// The style is chosen only for review-only questions. It is 2 when opened from search,
-			// 1 in review mode (flag 0), and 0 in every other mode.
+			// 1 in review mode (mode 0), and 0 in every other mode.
 			if(currentQuestion.answered)
 			{	
 				int styleId=reviewFromSearch ? 2 : 1;
-				if(!reviewFromSearch && flag!=0) styleId=0;
+				if(!reviewFromSearch && displayMode!=0) styleId=0;
 				styler.applyStyle(currentQuestion, styleId);
 			}
 			notifyDataSetChanged();
@@ -132,8 +132,8 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 				Answer answer=(Answer)question.answers.get(position-1);
 				letterImage.setVisibility(View.VISIBLE);
 				// selection box drawable, depending on whether the answer is selected
-				letterImage.setBackgroundResource(answer.selected ? 2131231074 : 2131231073);	
-				if(answer.selected && flag!=0) backCell.setBackgroundResource(R.drawable.bluegradient);
+				letterImage.setBackgroundResource(answer.selected ? R.drawable.answer_box_on : R.drawable.answer_box_off);	
+				if(answer.selected && displayMode!=0) backCell.setBackgroundResource(R.drawable.bluegradient);
 				else backCell.setBackgroundResource(R.drawable.defaultgradient);
 				String text=answer.text;
 				// A leading '@' marks an image answer. The rest of the text is the image name
@@ -151,9 +151,9 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 					imgQuest.setImageBitmap(QuizRepository.getImage(text.substring(1)));
 				}
 				correctIcon.setVisibility(View.GONE);
-				// In review mode (flag 0) correct answers are always green and wrongly selected
+				// In review mode (mode 0) correct answers are always green and wrongly selected
 				// ones red. The blue selection tint is used only outside review.
-				if(flag==0)
+				if(displayMode==0)
 				{
 					if(answer.correct) backCell.setBackgroundResource(R.drawable.greengradient);
 					else if(answer.selected) backCell.setBackgroundResource(R.drawable.redgradient);
@@ -296,7 +296,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	private long timeLeftMillis;
 	ViewGroup bottomBannerContainer,topBannerContainer;
 	
-	private int countCorrect()
+	private int countSelected()
 	{
 		int count=0;
 		for(int i=0;i<currentQuestion.answers.size();i++)
@@ -337,7 +337,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			if(timeLeftMillis<0) timeLeftMillis=0;
 			int leftSeconds=(int)(timeLeftMillis/1000);
 			minutes=leftSeconds/60;
-			seconds=(int)(leftSeconds-minutes*60);
+			seconds=leftSeconds-minutes*60;
 		}
 	}
 	
@@ -534,12 +534,12 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		// fires against the finished activity.
 		stopTimers();
 		finish();
-		Intent activity=new Intent(TestActivity.this,TestResultActivity.class);
-		activity.putExtra("Mode",mode==MODE_FLAGGED ? MODE_LEARN : mode);
-		activity.putExtra("MostFailedMode", mostFailedMode);		
-		activity.putExtra("m_Categorias", (ArrayList)categories);
-		activity.putExtra("m_iTestQuestions", testQuestionCount);
-		startActivityForResult(activity,0);
+		Intent intent=new Intent(TestActivity.this,TestResultActivity.class);
+		intent.putExtra("Mode",mode==MODE_FLAGGED ? MODE_LEARN : mode);
+		intent.putExtra("MostFailedMode", mostFailedMode);		
+		intent.putExtra("m_Categorias", (ArrayList)categories);
+		intent.putExtra("m_iTestQuestions", testQuestionCount);
+		startActivityForResult(intent,0);
 	}
 	
 	private void showFlaggedQuestion(int flaggedIdx)
@@ -583,7 +583,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	{
 		// The count is checked again when the delay ends, because the answer may have been
 		// deselected in the meantime.
-		if(countCorrect()==currentQuestion.correctAnswerCount)
+		if(countSelected()==currentQuestion.correctAnswerCount)
 			onButtonAction(BUTTON_NEXT);
 	}
 	
@@ -650,13 +650,13 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		  		    		// The shared-element transition is used only on API 21+.
 		  		    		countdown.cancel();
 		  		    		SoundPlayer.playSound(R.raw.click,instance);
-		  		    		Intent activity=new Intent(instance,ImageZoomActivity.class);
-		  		    		activity.putExtra("Image_Zoom",currentQuestion.imagePath);
+		  		    		Intent intent=new Intent(instance,ImageZoomActivity.class);
+		  		    		intent.putExtra("Image_Zoom",currentQuestion.imagePath);
 		  		    		if(Build.VERSION.SDK_INT >= 21) 
 		  		    		{
 		  		    			ActivityOptions options=ActivityOptions.makeSceneTransitionAnimation(TestActivity.this,questionImage,"image");
-		  		    		    startActivity(activity,options.toBundle());
-		  		    		}else startActivity(activity);
+		  		    		    startActivity(intent,options.toBundle());
+		  		    		}else startActivity(intent);
 		  		    	}
 		  		    	break;
 	            }        
@@ -726,7 +726,6 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	
 	boolean advanceQuestion()
 	{
-		ArrayList<Question> questions=this.questions;
 		int i=questionIndex;
 		// In mock mode a question with follow-ups that is not fully correct makes the follow-ups
 		// unreachable: the loop steps past every following entry with rank!=0 and lands on
@@ -746,7 +745,6 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	boolean goBackQuestion()
 	{
-		ArrayList<Question> questions=this.questions;
 		Question prev;
 		int i=questionIndex;
 		// Going back in mock mode mirrors the skip in advanceQuestion. From a base question it
@@ -912,7 +910,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 					// correctAnswerCount and auto-advance is on. It is never armed on the last
 					// question or in flagged mode. Restarting cancels any pending run first, so
 					// only one advance fires.
-					if(countCorrect()==currentQuestion.correctAnswerCount && AdPolicy.getInstance(TestActivity.instance).isAutoAdvance())
+					if(countSelected()==currentQuestion.correctAnswerCount && AdPolicy.getInstance(TestActivity.instance).isAutoAdvance())
 					{
 						if(questionIndex<questionCount-1 && mode!=MODE_FLAGGED)
 						{
