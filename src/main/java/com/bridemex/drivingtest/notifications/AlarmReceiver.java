@@ -20,7 +20,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     static final String ACTION_DISPLAY_NOTIFICATION = "com.iterationmobile.ifahrschuleatfree.ACTION_DISPLAY_NOTIFICATION";
     static final String NOTIFICATION_TEXT = "com.iterationmobile.ifahrschuleatfree.NOTIFICATION_TEXT";
-    static final String NOTIFICATION_ACTION = "com.iterationmobile.ifahrschuleatfree.NOTIFICATION_ACTION";
+    static final String NOTIFICATION_TITLE = "com.iterationmobile.ifahrschuleatfree.NOTIFICATION_ACTION";
     static final String NOTIFICATION_ID = "com.iterationmobile.ifahrschuleatfree.NOTIFICATION_ID";
     /**
      * Keys in the ALARMS preferences file. ALARM_COUNT entries are stored under "ALARM_0" up to
@@ -33,9 +33,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        String action = intent.getAction();
         String text = intent.getStringExtra(NOTIFICATION_TEXT);
-        String notificationAction = intent.getStringExtra(NOTIFICATION_ACTION);
+        String title = intent.getStringExtra(NOTIFICATION_TITLE);
         // Notifications never puts this extra, so the id is 0. The title, used as tag, then
         // decides which earlier notification is replaced.
         int notificationId = intent.getIntExtra(NOTIFICATION_ID, 0);
@@ -43,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Crea la notificación
 
         NotificationCompat.Builder builder = NotificationHelper.createBuilder()
-                .setContentTitle(notificationAction)
+                .setContentTitle(title)
                 .setContentText(text)
                 .setContentIntent(NotificationHelper.getContentIntent())
                 .setAutoCancel(true)
@@ -52,7 +51,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Muestra la notificación
 
         NotificationManagerCompat.from(context).notify(
-                notificationAction,
+                title,
                 notificationId,
                 builder.build());
     }

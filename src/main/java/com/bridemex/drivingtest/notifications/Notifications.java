@@ -84,10 +84,10 @@ public class Notifications extends BroadcastReceiver {
                 ? PendingIntent.FLAG_IMMUTABLE
                 : 0;
 
-        PendingIntent pendingIntend = PendingIntent.getBroadcast(context, id, intent, flags);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, flags);
 
         AlarmManager alarmManager = getAlarmManager(context);
-        alarmManager.cancel(pendingIntend);
+        alarmManager.cancel(pendingIntent);
     }
 
     /**
@@ -120,8 +120,8 @@ public class Notifications extends BroadcastReceiver {
         loadAlarms(context);
         Iterator iterator = storedAlarms.iterator();
         while (iterator.hasNext()) {
-            String json = (String) iterator.next();
-            String[] props = json.split("\\|");
+            String data = (String) iterator.next();
+            String[] props = data.split("\\|");
             int alarmId = Integer.parseInt(props[0]);
             cancelAlarm(context, alarmId);
         }
@@ -154,7 +154,7 @@ public class Notifications extends BroadcastReceiver {
         Intent intent = new Intent(AlarmReceiver.ACTION_DISPLAY_NOTIFICATION);
         intent.setClass(context, AlarmReceiver.class);
         intent.putExtra(AlarmReceiver.NOTIFICATION_TEXT, text);
-        intent.putExtra(AlarmReceiver.NOTIFICATION_ACTION, title);
+        intent.putExtra(AlarmReceiver.NOTIFICATION_TITLE, title);
 
         int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? PendingIntent.FLAG_IMMUTABLE
