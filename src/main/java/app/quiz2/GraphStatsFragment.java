@@ -75,13 +75,13 @@ public class GraphStatsFragment extends Fragment implements SimpleTabWidget.OnTa
 			// The "*" tab is titled "GW"; others get the permission label and the stripped name.
 			String title = perms[i].charAt(0) == '*' ? "GW" : getString(R.string.permission) + " " + name;
 			tabs.addTab(title);
-			TestStats statList = QuizRepository.loadStats(name);
-			stats.add(statList);
-			ArrayList points = new ArrayList(statList.entries.size());
-			for (int j=0; j<statList.entries.size(); j++)
+			TestStats testStats = QuizRepository.loadStats(name);
+			stats.add(testStats);
+			ArrayList points = new ArrayList(testStats.entries.size());
+			for (int j=0; j<testStats.entries.size(); j++)
 			{
 				// One point per entry, in entry order, so the entry index becomes x.
-				ScorePoint sp = new ScorePoint(((StatsEntry)statList.entries.get(j)).score);
+				ScorePoint sp = new ScorePoint(((StatsEntry)testStats.entries.get(j)).score);
 				points.add(sp);
 			}
 			statLists.add(points);

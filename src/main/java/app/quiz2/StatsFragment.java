@@ -70,7 +70,7 @@ public class StatsFragment extends Fragment {
 			ImageView icon = (ImageView)row.findViewById(R.id.stats_icon);
 			AppProgressBar progress = (AppProgressBar)row.findViewById(R.id.stats_progress);			
 			
-			descr.setText(((Category)items.get(pos)).name);
+			descr.setText(category.name);
 			// The cast truncates, so 67.9 becomes 67.
 			progress.setProgress((int)category.score);
 			String img = category.imagePath;
@@ -108,8 +108,7 @@ public class StatsFragment extends Fragment {
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.category_stats_tab, container, false);
-		return v;
+		return inflater.inflate(R.layout.category_stats_tab, container, false);
 	}
 
 }

@@ -67,9 +67,7 @@ public class MainActivity extends BaseActivity {
      */
     private void updateNotificationsBanner() {
         if (Build.VERSION.SDK_INT >= 33) {
-            // Zero is PackageManager.PERMISSION_GRANTED, so any non-zero result means the
-            // permission is not held.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 findViewById(R.id.ctLyNotifications).setVisibility(View.VISIBLE);
                 return;
             }
@@ -243,12 +241,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The flag is stored under SHOW_PROMOTION_KEY exactly as passed, without inverting it.
+     * The flag is stored under SHOW_PROMOTION_KEY exactly as passed.
      */
-    public static void setShowPromotion(Context context, boolean disabled) {
+    public static void setShowPromotion(Context context, boolean show) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         pref.edit()
-                .putBoolean("SHOW_PROMOTION_KEY", disabled)
+                .putBoolean("SHOW_PROMOTION_KEY", show)
                 .apply();
     }
 

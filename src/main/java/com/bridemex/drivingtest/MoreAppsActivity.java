@@ -48,13 +48,13 @@ public class MoreAppsActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView parent, View arg1, int quest, long arg3) 
+	public void onItemClick(AdapterView parent, View view, int position, long id) 
 	{
 		// finish() runs first, so the list is already closing when the store page opens.
 		finish();
 		// The position indexes appPackages directly, so more_app_packages must line up with
 		// more_app_names and be at least as long.
-		String packName = appPackages[quest];
+		String packName = appPackages[position];
 		String packUrl = "market://details?id=" + packName;
 		SoundPlayer.playSound(R.raw.click, this);
 		

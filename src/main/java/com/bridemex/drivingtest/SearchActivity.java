@@ -46,12 +46,12 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		else
 			results = new ArrayList();
 			
-		Category theCat;
+		Category category;
 		// The topic spinner's positions match the topics list because the adapter was filled in
 		// the same order.
-		theCat = (Category)topics.get(topicSpinner.getSelectedItemPosition());
- 		int area = filterSpinner.getSelectedItemPosition();
-		QuizRepository.loadCategoryTest(theCat, area, results);	
+		category = (Category)topics.get(topicSpinner.getSelectedItemPosition());
+ 		int filter = filterSpinner.getSelectedItemPosition();
+		QuizRepository.loadCategoryTest(category, filter, results);	
     }
 
     // Hilo para realizar la busqueda
@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		searchButton.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View view) 
 			{
 				startSearch();
 			}
@@ -130,14 +130,14 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onItemClick(AdapterView parent, View arg1, int quest, long arg3) 
+	public void onItemClick(AdapterView parent, View view, int position, long id) 
 	{
 		// The whole result list is passed along with the tapped position so the test screen can
 		// page through the results.
 		AppConfig.questions = results; 
 		SoundPlayer.playSound(R.raw.click, this);
  		Intent i = new Intent(this, TestActivity.class);	
- 		i.putExtra("Question", quest);
+ 		i.putExtra("Question", position);
  		i.putExtra("Mode", 0);
  		i.putExtra("ReviewFromSearch", true);
 

@@ -75,10 +75,10 @@ public class SettingsActivity extends BaseActivity {
                     getString(R.string.msg_reset),
                     getString(R.string.no),
                     getString(R.string.yes),
-                    (i,which)->{
-                        i.cancel();
+                    (dialog,which)->{
+                        dialog.cancel();
                     },
-                    (i,which)->{
+                    (dialog,which)->{
                         QuizRepository.closeDatabase();
                     });
         }

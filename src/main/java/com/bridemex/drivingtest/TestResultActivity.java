@@ -61,7 +61,7 @@ public class TestResultActivity extends BaseActivity implements AdapterView.OnIt
 	
     String socialText;
     
-    public static TestResultActivity instance2;
+    public static TestResultActivity instance;
 	
     SimpleTabWidget tabWidget;
 	ListView resultList;
@@ -74,7 +74,7 @@ public class TestResultActivity extends BaseActivity implements AdapterView.OnIt
 		super.onCreate(savedInstanceState);
 	    setContentView(R.layout.test_result);
 	    
-	    instance2 = this;
+	    instance = this;
 	    
 	    if(savedInstanceState != null) {
 	    	mode = savedInstanceState.getInt("Mode");
@@ -120,10 +120,10 @@ public class TestResultActivity extends BaseActivity implements AdapterView.OnIt
 						if (testStats.correct[section] + testStats.wrong[section] == 0)
 							continue;
 
-						String competitionName = (section == 0) ? "*" : AppConfig.permitCode(AppConfig.permission);
+						String sectionName = (section == 0) ? "*" : AppConfig.permitCode(AppConfig.permission);
 
 						// Añadir los resultados
-						QuizRepository.saveStats(competitionName, testStats.scores[section], testStats.passes[section]);
+						QuizRepository.saveStats(sectionName, testStats.scores[section], testStats.passes[section]);
 					}
 				}
 		    }
@@ -339,7 +339,7 @@ public class TestResultActivity extends BaseActivity implements AdapterView.OnIt
 					(result.globalPass) ? R.drawable.pass : R.drawable.fail, 0, 0, 0);
 			testResult.setText( (result.globalPass) ? R.string.test_pass : R.string.test_fail );
 
-			// Show rows per competition
+			// Show rows per section
 			for (int section = 0; section < 2; section++){
 				// A section with no questions gets no row. For example, 27 correct and 3 wrong
 				// give a total of 30, shown next to scores[section].
@@ -349,14 +349,14 @@ public class TestResultActivity extends BaseActivity implements AdapterView.OnIt
 
 				// The displayed names differ from the saved ones: "GW" instead of "*", and the
 				// permission keeps its suffix.
-				String competitionName = (section == 0) ? "GW" : AppConfig.permission;
+				String sectionName = (section == 0) ? "GW" : AppConfig.permission;
 				TextView label = new TextView(this);
 				LinearLayout.LayoutParams params= new LinearLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 				label.setLayoutParams( params );
 				label.setTextColor(Color.WHITE);
 				label.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.medium_text_size ));
-				label.setText( getString(R.string.result_fmt, competitionName, result.correct[section], total, result.scores[section]) );
+				label.setText( getString(R.string.result_fmt, sectionName, result.correct[section], total, result.scores[section]) );
 				mockLayout.addView(label);
 			}
 

@@ -80,10 +80,10 @@ public class AppFirebaseMessagingservice extends FirebaseMessagingService {
      * uninstall token and as the customer user ID.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Analytics.setToken(s);
-        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
-        AppsFlyerLib.getInstance().setCustomerUserId(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Analytics.setToken(token);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
+        AppsFlyerLib.getInstance().setCustomerUserId(token);
     }
 }
