@@ -55,7 +55,7 @@ public class ScoreGraphView extends View implements ChartChangeListener, ChartPr
 	/**
 	 * list may be null. No dataset is built here, so the chart stays empty until setData.
 	 */
-	public ScoreGraphView(Context context, ArrayList list, String title, int currentite, boolean interactive)
+	public ScoreGraphView(Context context, ArrayList list, String title, int currentItem, boolean interactive)
 	{
 		super(context);
 		// Reused as the rendering-info argument on every draw.
@@ -64,7 +64,7 @@ public class ScoreGraphView extends View implements ChartChangeListener, ChartPr
 		{
 			label = title;
 			items = list;
-			selectedIndex = currentite;
+			selectedIndex = currentItem;
 			offset = 0;
 			chart = buildGraph(context);
 			chart.addChangeListener(this);
@@ -76,8 +76,8 @@ public class ScoreGraphView extends View implements ChartChangeListener, ChartPr
 	{
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// sp to pixels, truncated by the cast: 14 sp at scale 2.0 gives 28 px.
-		int labelSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, metrics) + 0;
-		int titleSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, metrics) + 0;
+		int labelSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, metrics);
+		int titleSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, metrics);
 		float lineSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 2, metrics);
 		float pointSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6, metrics);
 		
@@ -104,8 +104,8 @@ public class ScoreGraphView extends View implements ChartChangeListener, ChartPr
 		if (Constants.passThreshold != 0)
 		{
 			int color = 0xffff0000;
-			ValueMarker limit1 = new ValueMarker(Constants.passThreshold, color, lineSize);
-			plot.addRangeMarker(limit1);
+			ValueMarker limit = new ValueMarker(Constants.passThreshold, color, lineSize);
+			plot.addRangeMarker(limit);
 		}
 		plot.setBackgroundColor(blackColor);
 		plot.setRangeGridlineColor(blackColor);
@@ -129,28 +129,28 @@ public class ScoreGraphView extends View implements ChartChangeListener, ChartPr
 
 		plot.setRenderer(renderer);
 
-		ah.ValueAxis xrenderer = plot.getDomainAxis();
-		xrenderer.setAxisLineColor(whiteColor);
-		xrenderer.setTickLabelColor(whiteColor);
-		xrenderer.setLabelColor(whiteColor);
+		ah.ValueAxis xAxis = plot.getDomainAxis();
+		xAxis.setAxisLineColor(whiteColor);
+		xAxis.setTickLabelColor(whiteColor);
+		xAxis.setLabelColor(whiteColor);
 		// Default domain; setData replaces the upper bound.
-		xrenderer.setRange(0.0, 100.0);
+		xAxis.setRange(0.0, 100.0);
 
-		xrenderer.setLabelFont(labelFont);
-		xrenderer.setTickLabelFont(labelFont);
-		xrenderer.setStandardTickUnits(ah.NumberAxis.createIntegerTickUnits());
+		xAxis.setLabelFont(labelFont);
+		xAxis.setTickLabelFont(labelFont);
+		xAxis.setStandardTickUnits(ah.NumberAxis.createIntegerTickUnits());
 
-		ah.ValueAxis yrenderer = plot.getRangeAxis();
-		yrenderer.setTickMarksVisible(false);
+		ah.ValueAxis yAxis = plot.getRangeAxis();
+		yAxis.setTickMarksVisible(false);
 		
-		yrenderer.setAxisLineColor(whiteColor);
-		yrenderer.setLabelColor(whiteColor);
-		yrenderer.setTickLabelColor(whiteColor);
+		yAxis.setAxisLineColor(whiteColor);
+		yAxis.setLabelColor(whiteColor);
+		yAxis.setTickLabelColor(whiteColor);
 		// Zero margins: the y axis ends exactly at the data range.
-		yrenderer.setLowerMargin(0);
-		yrenderer.setUpperMargin(0);
-		yrenderer.setLabelFont(labelFont);
-		yrenderer.setTickLabelFont(labelFont);
+		yAxis.setLowerMargin(0);
+		yAxis.setUpperMargin(0);
+		yAxis.setLabelFont(labelFont);
+		yAxis.setTickLabelFont(labelFont);
 
 		return chart;
 	}
@@ -166,7 +166,7 @@ public class ScoreGraphView extends View implements ChartChangeListener, ChartPr
 			for (int i=0; i<items.size(); i++)
 			{
 				ScorePoint pt = (ScorePoint)items.get(i);
-				series.add((double)i, pt.value);
+				series.add(i, pt.value);
 			}
 		}
 		nh.XYSeriesCollection dataset = new nh.XYSeriesCollection();
@@ -189,7 +189,7 @@ public class ScoreGraphView extends View implements ChartChangeListener, ChartPr
 	public void setData(ArrayList list, int maxX)
 	{
 		items = list;
-		chart.getXYPlot().getDomainAxis().setRange(0.0, (double)maxX);
+		chart.getXYPlot().getDomainAxis().setRange(0.0, maxX);
 		updateGraphData();
 	}
 	
