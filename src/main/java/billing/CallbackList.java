@@ -29,14 +29,18 @@ public class CallbackList
         for (int i = callbacks.size() - 1; i >= 0; i--)
         {
             Callback callback = (Callback)callbacks.get(i);
-            if((Boolean) oneShotFlags.get(i)) { callbacks.remove(i); callbackKeys.remove(i); oneShotFlags.remove(i); }
+            if((Boolean) oneShotFlags.get(i)) { removeAt(i); }
             callback.invoke(param);
         }
     }
 
     public void remove(Callback callback)
     {
-        int index = callbackKeys.indexOf(keyOf(callback));
+        removeAt(callbackKeys.indexOf(keyOf(callback)));
+    }
+
+    private void removeAt(int index)
+    {
         callbacks.remove(index);
         callbackKeys.remove(index);
         oneShotFlags.remove(index);
